@@ -1,0 +1,7 @@
+package talvevio.levelingrank.configurationstation.data;
+
+public enum ConfigurationStationAction {
+    SAVE,
+    CLEAR,
+    SET_DIFFICULTY
+}
