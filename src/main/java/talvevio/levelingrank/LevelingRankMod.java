@@ -2,7 +2,6 @@ package talvevio.levelingrank;
 
 import com.mojang.logging.LogUtils;
 
-import talvevio.levelingrank.arena.ChallengeEventManager;
 import talvevio.levelingrank.capability.LevelDifficultyCapabilities;
 import talvevio.levelingrank.command.DifficultyCommand;
 import talvevio.levelingrank.config.ChallengeEventConfig;
@@ -10,7 +9,6 @@ import talvevio.levelingrank.config.DifficultyManagerConfig;
 import talvevio.levelingrank.config.LevelingRankConfig;
 import talvevio.levelingrank.events.DifficultyEvents;
 import talvevio.levelingrank.handler.DimensionRestrictionHandler;
-import talvevio.levelingrank.handler.GuiRestrictionHandler;
 import talvevio.levelingrank.handler.ItemRestrictionManager;
 import talvevio.levelingrank.handler.MobLevelHandler;
 import talvevio.levelingrank.network.ModNetworkHandler;
@@ -78,19 +76,12 @@ public class LevelingRankMod {
         forgeEventBus.addListener(MobLevelHandler::onProjectileDamage);
         forgeEventBus.addListener(MobLevelHandler::onMobDeath);
         forgeEventBus.addListener(MobLevelHandler::onServerTick);
-        forgeEventBus.addListener(GuiRestrictionHandler::onBlockInteract);
         forgeEventBus.addListener(DimensionRestrictionHandler::onServerTick);
         forgeEventBus.addListener(DimensionRestrictionHandler::onTravelToDimension);
         forgeEventBus.addListener(DimensionRestrictionHandler::onJoinLevel);
 
-        forgeEventBus.addListener(ChallengeEventManager::onServerTick);
-        forgeEventBus.addListener(ChallengeEventManager::onPlayerTick);
-        forgeEventBus.addListener(ChallengeEventManager::onLivingDeath);
-        forgeEventBus.addListener(ChallengeEventManager::onPlayerChangedDimension);
-        forgeEventBus.addListener(ChallengeEventManager::onLivingDrops);
-        forgeEventBus.addListener(ChallengeEventManager::onLivingExperienceDrop);
-        forgeEventBus.addListener(ChallengeEventManager::onPlayerLogout);
-        forgeEventBus.addListener(ChallengeEventManager::onServerStopping);
+        // GuiRestrictionHandler and ChallengeEventManager are @EventBusSubscriber classes, so their
+        // handlers are registered by their annotations alone.
         // RegisterCommandsEvent is a game-bus event, so this listener is added to forgeEventBus,
         // not modEventBus.
         forgeEventBus.addListener(this::onRegisterCommands);

@@ -6,6 +6,8 @@ import talvevio.levelingrank.capability.LevelDifficultyData;
 import talvevio.levelingrank.config.ChallengeEventConfig;
 import talvevio.levelingrank.ldifficulty.DifficultyManager;
 import talvevio.levelingrank.ldifficulty.MobPotionEffects;
+import talvevio.levelingrank.network.ModNetworkHandler;
+import talvevio.levelingrank.network.timer.ChallengeTimerPacket;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -713,6 +715,7 @@ public class ChallengeEventInstance {
                 if (tracked) {
                     viewers.remove(uuid);
                     bossBar.removePlayer(player);
+                    sendTimer(player, false);
                 }
                 continue;
             }
@@ -729,6 +732,7 @@ public class ChallengeEventInstance {
                 if (tracked) {
                     viewers.remove(uuid);
                     bossBar.removePlayer(player);
+                    sendTimer(player, false);
                 }
             }
         }
@@ -744,8 +748,25 @@ public class ChallengeEventInstance {
             if (player == null || player.level() != level) {
                 if (player != null) {
                     bossBar.removePlayer(player);
+                    sendTimer(player, false);
                 }
                 it.remove();
+            }
+        }
+
+        // The HUD timer runs only in the combat phases, where eventTicksRemaining counts down.
+        sendTimerToViewers(phase == Phase.WAVES || phase == Phase.BOSS_SPAWN || phase == Phase.BOSS);
+    }
+
+    private void sendTimer(ServerPlayer player, boolean active) {
+        ModNetworkHandler.sendToPlayer(player, new ChallengeTimerPacket(center, active, eventTicksRemaining));
+    }
+
+    private void sendTimerToViewers(boolean active) {
+        for (UUID uuid : viewers) {
+            ServerPlayer player = level.getServer().getPlayerList().getPlayer(uuid);
+            if (player != null) {
+                sendTimer(player, active);
             }
         }
     }
@@ -755,6 +776,7 @@ public class ChallengeEventInstance {
         UUID uuid = player.getUUID();
         if (viewers.remove(uuid) && bossBar != null) {
             bossBar.removePlayer(player);
+            sendTimer(player, false);
         }
     }
 
@@ -871,6 +893,7 @@ public class ChallengeEventInstance {
             bossBar = null;
         }
 
+        sendTimerToViewers(false);
         viewers.clear();
         bossId = null;
 
@@ -910,6 +933,7 @@ public class ChallengeEventInstance {
         }
 
         clearAllEventMobs();
+        sendTimerToViewers(false);
         viewers.clear();
         participants.clear();
         bossId = null;

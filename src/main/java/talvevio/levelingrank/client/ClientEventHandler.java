@@ -1,5 +1,9 @@
 package talvevio.levelingrank.client;
 
+import talvevio.levelingrank.client.key.ModKeyBindings;
+import talvevio.levelingrank.network.ModNetworkHandler;
+import talvevio.levelingrank.network.OpenChallengeOverviewRequestPacket;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -10,11 +14,15 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 public class ClientEventHandler {
 
     /**
-     * Post runs once per client tick, which drives the local countdown between server packets.
+     * Post runs once per client tick, which drives the local countdown between server packets and
+     * sends an overview request for each press of the overview key.
      */
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
         ClientChallengeData.tick();
+        while (ModKeyBindings.OPEN_CHALLENGE_OVERVIEW.get().consumeClick()) {
+            ModNetworkHandler.sendToServer(new OpenChallengeOverviewRequestPacket());
+        }
     }
 
     /**

@@ -29,6 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -37,6 +38,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
  * Gates breaking and some right-click use of blocks on the player's current difficulty id.
  * Requirements come from a JSON config and are matched by exact block id first, then by block tag.
  */
+@EventBusSubscriber(modid = "levelingrank")
 public class MineableRestrictionHandler {
 
     private static final Gson GSON = new Gson();

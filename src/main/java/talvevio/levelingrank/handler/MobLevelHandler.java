@@ -631,9 +631,9 @@ public class MobLevelHandler {
         net.minecraft.nbt.CompoundTag data = mobAttacker.getPersistentData();
 
         // Only mobs whose data carries this key are scaled; others deal unchanged damage.
-        if (!data.contains("levelingrank_difficulty")) return;
+        if (!data.contains(SPAWN_DIFFICULTY_KEY)) return;
 
-        int difficulty = data.getInt("levelingrank_difficulty");
+        int difficulty = data.getInt(SPAWN_DIFFICULTY_KEY);
 
         if (difficulty < 0) return;
 

@@ -35,11 +35,11 @@ public class ExplosionDamageHandler {
         CompoundTag persistentData = livingAttacker.getPersistentData();
 
         // Only apply to mobs with stored level
-        if (!persistentData.contains("levelingrank_difficulty")) {
+        if (!persistentData.contains("levelingrank_spawn_difficulty")) {
             return;
         }
 
-        int mobLevel = persistentData.getInt("levelingrank_difficulty");
+        int mobLevel = persistentData.getInt("levelingrank_spawn_difficulty");
         // Negative levels are skipped so the multiplier never drops below 1.
         if (mobLevel < 0) {
             return;

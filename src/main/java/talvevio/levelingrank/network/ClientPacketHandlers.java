@@ -1,5 +1,7 @@
 package talvevio.levelingrank.network;
 
+import talvevio.levelingrank.capability.LevelDifficultyCapabilities;
+import talvevio.levelingrank.capability.LevelDifficultyData;
 import talvevio.levelingrank.client.screen.ChallengeCrystalScreen;
 
 import net.minecraft.client.Minecraft;
@@ -15,6 +17,9 @@ public class ClientPacketHandlers {
     public static void handleSyncDifficulty(SyncDifficultyDataS2C packet) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player != null) {
+            LevelDifficultyData data = LevelDifficultyCapabilities.getData(mc.player);
+            data.setCurrentDifficulty(packet.currentDifficulty());
+            data.setCurrentXPoints(packet.totalXPoints());
         }
     }
 

@@ -1,7 +1,9 @@
 package talvevio.levelingrank.network;
 
 import talvevio.levelingrank.configurationstation.network.ConfigurationStationActionPacket;
+import talvevio.levelingrank.client.ClientChallengeData;
 import talvevio.levelingrank.configurationstation.network.ConfigurationStationReloadPacket;
+import talvevio.levelingrank.network.timer.ChallengeTimerPacket;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -61,6 +63,12 @@ public class ModNetworkHandler {
                 ConfigurationStationReloadPacket.STREAM_CODEC,
                 ConfigurationStationReloadPacket::handle
         );
+
+        registrar.playToClient(
+                ChallengeTimerPacket.TYPE,
+                ChallengeTimerPacket.STREAM_CODEC,
+                ModNetworkHandler::handleChallengeTimer
+        );
     }
 
     private static void handleSyncDifficulty(SyncDifficultyDataS2C payload, IPayloadContext context) {
@@ -76,6 +84,14 @@ public class ModNetworkHandler {
         context.enqueueWork(() -> {
             if (FMLEnvironment.dist == Dist.CLIENT) {
                 ClientPacketHandlers.handleOpenGui(payload);
+            }
+        });
+    }
+
+    private static void handleChallengeTimer(ChallengeTimerPacket payload, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            if (FMLEnvironment.dist == Dist.CLIENT) {
+                ClientChallengeData.set(payload.centerPos(), payload.active(), payload.timeTicks());
             }
         });
     }
