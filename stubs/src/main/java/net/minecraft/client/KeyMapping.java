@@ -1,0 +1,38 @@
+// Stand-in of Minecraft's KeyMapping: a named key; each press (the console's `key` verb) queues a click for consumeClick().
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+    private final String name;
+    private final int keyCode;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
+        this.keyCode = keyCode;
+    }
+
+    public String getName() { return name; }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    /** Stand-in: registered by RegisterKeyMappingsEvent. */
+    public static void register(KeyMapping mapping) { ALL.add(mapping); }
+
+    /** Stand-in: presses a key; returns the names of the mappings it clicked. */
+    public static List<String> click(int keyCode) {
+        List<String> hit = new ArrayList<>();
+        for (KeyMapping k : ALL) if (k.keyCode == keyCode) { k.clickCount++; hit.add(k.name); }
+        return hit;
+    }
+
+    public static void resetMapping() { ALL.clear(); }
+}

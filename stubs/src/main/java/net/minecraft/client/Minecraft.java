@@ -1,0 +1,53 @@
+// Stand-in of Minecraft's Minecraft: the client of the integrated game (local player, its level view, the open
+// screen, the font) and its main-thread task queue.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+import java.util.ArrayDeque;
+import java.util.Queue;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.level.Level;
+import standin.Out;
+
+public class Minecraft {
+    private static Minecraft instance = new Minecraft();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Window window = new Window();
+    private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
+    public final Font font = new Font();
+    public LocalPlayer player;
+    /** The client's view of the local player's level (the real field is a ClientLevel). */
+    public Level level;
+    public Screen screen;
+
+    public static Minecraft getInstance() { return instance; }
+
+    public void setScreen(Screen newScreen) {
+        if (screen != null) screen.removed();
+        screen = newScreen;
+        if (newScreen != null) {
+            newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+            Out.line("screen", newScreen.getClass().getSimpleName() + " opened: " + newScreen.getTitle().getString());
+        } else {
+            Out.line("screen", "closed");
+        }
+    }
+
+    public DebugScreenOverlay getDebugOverlay() { return debugOverlay; }
+
+    public Window getWindow() { return window; }
+
+    /** Queues a task for the client's next task pass. */
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** Stand-in: runs the queued tasks (including those they queue). */
+    public void runAllTasks() {
+        for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+    }
+
+    /** Stand-in: a fresh client for a new start. */
+    public static void reset() { instance = new Minecraft(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's SimpleParticleType: a particle without options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+
+    @Override public SimpleParticleType getType() { return this; }
+}

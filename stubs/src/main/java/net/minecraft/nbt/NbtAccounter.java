@@ -1,0 +1,6 @@
+// Stand-in of Minecraft's NbtAccounter: the size quota for reading NBT (not enforced here).
+package net.minecraft.nbt;
+
+public class NbtAccounter {
+    public static NbtAccounter unlimitedHeap() { return new NbtAccounter(); }
+}

@@ -1,0 +1,40 @@
+// Stand-in of Minecraft's Mob: a living entity with a target, melee attack by ATTACK_DAMAGE, xp reward
+// and the basic loot of the vanilla mobs the stand-in has.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+public class Mob extends LivingEntity {
+    protected int xpReward = 1;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
+
+    public static AttributeSupplier.Builder createMobAttributes() { return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0); }
+
+    /** A melee hit: ATTACK_DAMAGE as a mob_attack damage source. */
+    public boolean doHurtTarget(Entity target) {
+        float dmg = getAttribute(Attributes.ATTACK_DAMAGE) == null ? 0 : (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        return target.hurt(damageSources().mobAttack(this), dmg);
+    }
+
+    @Override protected int getExperienceReward() { return xpReward; }
+
+    @Override
+    protected void dropFromLootTable(DamageSource source) {
+        if (getType() == EntityType.ZOMBIE) spawnAtLocation(new ItemStack(Items.ROTTEN_FLESH));
+        else if (getType() == EntityType.SKELETON) { spawnAtLocation(new ItemStack(Items.BONE)); spawnAtLocation(new ItemStack(Items.ARROW)); }
+    }
+
+    @Override
+    protected void dropEquipment() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack s = getItemBySlot(slot);
+            if (!s.isEmpty()) { spawnAtLocation(s); setItemSlot(slot, ItemStack.EMPTY); }
+        }
+    }
+}

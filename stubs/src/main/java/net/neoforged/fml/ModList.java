@@ -1,0 +1,13 @@
+// Stand-in of FML's ModList: the only mod loaded is the one standin.Game found.
+package net.neoforged.fml;
+
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+
+    public static ModList get() { return INSTANCE; }
+
+    public boolean isLoaded(String modId) {
+        ModContainer c = ModContainer.current();
+        return c != null && c.getModId().equals(modId);
+    }
+}

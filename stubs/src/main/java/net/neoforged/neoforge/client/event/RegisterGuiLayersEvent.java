@@ -1,0 +1,28 @@
+// Stand-in of NeoForge's RegisterGuiLayersEvent: the mod's HUD layers in draw order (bottom first).
+package net.neoforged.neoforge.client.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
+    private Map<ResourceLocation, LayeredDraw.Layer> layers = new LinkedHashMap<>();
+
+    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
+        if (layers.containsKey(id)) throw new IllegalStateException("Layer already registered: " + id);
+        Map<ResourceLocation, LayeredDraw.Layer> m = new LinkedHashMap<>();
+        m.put(id, layer);
+        m.putAll(layers);
+        layers = m;
+    }
+
+    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
+        if (layers.putIfAbsent(id, layer) != null) throw new IllegalStateException("Layer already registered: " + id);
+    }
+
+    /** Stand-in: the registered layers, bottom first. */
+    public Map<ResourceLocation, LayeredDraw.Layer> layers() { return layers; }
+}

@@ -1,0 +1,89 @@
+// Stand-in of NeoForge's PacketDistributor: every payload is encoded with its registered StreamCodec, decoded
+// again and handed to the other side's handler on that side's next task pass; other players' packets are logged.
+package net.neoforged.neoforge.network;
+
+import io.netty.buffer.Unpooled;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import standin.Game;
+import standin.Out;
+
+public final class PacketDistributor {
+    private PacketDistributor() {}
+
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        ServerPlayer sender = Game.localServerPlayer();
+        if (sender == null || MinecraftServer.current() == null) throw new IllegalStateException("Cannot send serverbound payloads while not connected");
+        send(payload, false, sender, r -> MinecraftServer.current().execute(r));
+        for (CustomPacketPayload p : payloads) send(p, false, sender, r -> MinecraftServer.current().execute(r));
+    }
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        toPlayer(player, payload);
+        for (CustomPacketPayload p : payloads) toPlayer(player, p);
+    }
+
+    private static void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
+        if (player == Game.localServerPlayer()) {
+            send(payload, true, Minecraft.getInstance().player, r -> Minecraft.getInstance().execute(r));
+        } else {
+            send(payload, true, null, null);
+            Out.line("packet " + player.getScoreboardName(), payload.type().id().toString());
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void send(CustomPacketPayload payload, boolean toClient, Player receiver, Consumer<Runnable> queue) {
+        ResourceLocation id = payload.type().id();
+        PayloadRegistrar.Registration reg = PayloadRegistrar.find(id);
+        if (reg == null) throw new UnsupportedOperationException("Payload " + id + " is not registered");
+        if (toClient ? !reg.toClient() : !reg.toServer())
+            throw new UnsupportedOperationException("Payload " + id + " may not be sent to the " + (toClient ? "client" : "server") + "!");
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
+        StreamCodec codec = reg.codec();
+        codec.encode(buf, payload);
+        CustomPacketPayload received = (CustomPacketPayload) codec.decode(buf);
+        if (buf.readableBytes() > 0) throw new IllegalStateException("Payload " + id + " left " + buf.readableBytes() + " bytes unread");
+        if (queue == null) return;
+        Context ctx = new Context(receiver, queue);
+        queue.accept(() -> {
+            ctx.inHandler = true;
+            try {
+                reg.handler().handle(received, ctx);
+            } catch (RuntimeException e) {
+                Out.line("error", "payload " + id + ": " + e);
+            } finally {
+                ctx.inHandler = false;
+            }
+        });
+    }
+
+    /** The receiving side: handlers run on its main thread, so work queued while handling runs at once. */
+    private static final class Context implements IPayloadContext {
+        private final Player player;
+        private final Consumer<Runnable> queue;
+        boolean inHandler;
+
+        Context(Player player, Consumer<Runnable> queue) { this.player = player; this.queue = queue; }
+
+        public Player player() { return player; }
+
+        public CompletableFuture<Void> enqueueWork(Runnable task) {
+            CompletableFuture<Void> f = new CompletableFuture<>();
+            Runnable r = () -> { task.run(); f.complete(null); };
+            if (inHandler) r.run(); else queue.accept(r);
+            return f;
+        }
+    }
+}
