@@ -11,7 +11,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -38,10 +37,7 @@ public final class ClientVerbs {
         Console.register("screen", "screen  (what the open screen drew in its last frame)", a -> printScreen());
         Console.register("click", "click <button label>", a -> click(String.join(" ", a)));
         Console.register("slot", "slot N [right|shift]  (click slot N of the open container)", ClientVerbs::slot);
-        Console.register("close", "close  (close the open screen)", a -> {
-            Screen s = screen();
-            if (s != null) s.onClose();
-        });
+        Console.register("close", "close  (close the open screen)", a -> screen().onClose());
         Console.register("scroll", "scroll <amount>  (mouse wheel over the open screen)", a -> screen().mouseScrolled(mouseX, mouseY, 0, Double.parseDouble(a[0])));
         Console.register("mouse", "mouse x y  (move the mouse over the open screen)", a -> { mouseX = Integer.parseInt(a[0]); mouseY = Integer.parseInt(a[1]); });
         Console.register("hover", "hover <item>  (its tooltip)", a -> {

@@ -18,6 +18,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -120,6 +121,9 @@ public final class Game {
         Minecraft mc = Minecraft.getInstance();
         mc.runAllTasks();
         if (mc.player != null) mc.player.syncFromServer();
+        // A container screen whose menu the server closed closes too (the real close-container packet).
+        if (mc.screen instanceof AbstractContainerScreen<?> s && (localServerPlayer == null || localServerPlayer.containerMenu == null
+                || localServerPlayer.containerMenu.containerId != s.getMenu().containerId)) mc.setScreen(null);
     }
 
     /** One client tick (H1 calls it after each server tick). */

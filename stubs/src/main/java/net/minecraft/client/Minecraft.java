@@ -43,9 +43,15 @@ public class Minecraft {
     /** Queues a task for the client's next task pass. */
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** Stand-in: runs the queued tasks (including those they queue). */
+    /** Stand-in: runs the queued tasks (including those they queue); a failing task is reported and skipped. */
     public void runAllTasks() {
-        for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+        for (Runnable r; (r = tasks.poll()) != null; ) {
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                Out.line("error", "client task: " + e);
+            }
+        }
     }
 
     /** Stand-in: a fresh client for a new start. */

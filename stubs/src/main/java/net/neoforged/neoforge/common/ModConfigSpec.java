@@ -2,7 +2,6 @@
 // load() writes missing files with defaults and comments and corrects invalid values; get() before loading throws.
 package net.neoforged.neoforge.common;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
 import java.io.IOException;

@@ -5,6 +5,7 @@ package net.neoforged.neoforge.network;
 import io.netty.buffer.Unpooled;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -25,8 +26,8 @@ public final class PacketDistributor {
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = Game.localServerPlayer();
         if (sender == null || MinecraftServer.current() == null) throw new IllegalStateException("Cannot send serverbound payloads while not connected");
-        send(payload, false, sender, r -> MinecraftServer.current().execute(r));
-        for (CustomPacketPayload p : payloads) send(p, false, sender, r -> MinecraftServer.current().execute(r));
+        send(payload, false, () -> sender, r -> MinecraftServer.current().execute(r));
+        for (CustomPacketPayload p : payloads) send(p, false, () -> sender, r -> MinecraftServer.current().execute(r));
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -36,7 +37,7 @@ public final class PacketDistributor {
 
     private static void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
         if (player == Game.localServerPlayer()) {
-            send(payload, true, Minecraft.getInstance().player, r -> Minecraft.getInstance().execute(r));
+            send(payload, true, () -> Minecraft.getInstance().player, r -> Minecraft.getInstance().execute(r));
         } else {
             send(payload, true, null, null);
             Out.line("packet " + player.getScoreboardName(), payload.type().id().toString());
@@ -44,7 +45,7 @@ public final class PacketDistributor {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void send(CustomPacketPayload payload, boolean toClient, Player receiver, Consumer<Runnable> queue) {
+    private static void send(CustomPacketPayload payload, boolean toClient, Supplier<? extends Player> receiver, Consumer<Runnable> queue) {
         ResourceLocation id = payload.type().id();
         PayloadRegistrar.Registration reg = PayloadRegistrar.find(id);
         if (reg == null) throw new UnsupportedOperationException("Payload " + id + " is not registered");
@@ -71,13 +72,13 @@ public final class PacketDistributor {
 
     /** The receiving side: handlers run on its main thread, so work queued while handling runs at once. */
     private static final class Context implements IPayloadContext {
-        private final Player player;
+        private final Supplier<? extends Player> player;
         private final Consumer<Runnable> queue;
         boolean inHandler;
 
-        Context(Player player, Consumer<Runnable> queue) { this.player = player; this.queue = queue; }
+        Context(Supplier<? extends Player> player, Consumer<Runnable> queue) { this.player = player; this.queue = queue; }
 
-        public Player player() { return player; }
+        public Player player() { return player.get(); }
 
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             CompletableFuture<Void> f = new CompletableFuture<>();
