@@ -36,6 +36,7 @@ public class Monster extends Mob implements Enemy {
     public void performAttack(LivingEntity target) {
         float dmg = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         if (getType() == EntityType.SKELETON) {
+            dmg = 4.0F; // a full-draw arrow (2 base x 1.6 speed, rounded up); vanilla ignores ATTACK_DAMAGE here
             Projectile arrow = new Projectile(EntityType.ARROW, level());
             arrow.setOwner(this);
             arrow.setPos(getX(), getY() + 1.5, getZ());

@@ -1,0 +1,36 @@
+package talvevio.levelingrank.ldifficulty;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import talvevio.levelingrank.Play;
+
+class MobDamageToPlayersTest {
+
+    /**
+     * Job 6 and issue 7: melee, skeleton arrow and creeper explosion from mobs spawned next to a Hard
+     * player hurt more than the same attacks from Normal mobs, by the multipliers the code computes.
+     */
+    @Test
+    void hardMobsHitHarderThanNormalOnes(@TempDir Path dir) {
+        String out = Play.run(dir.resolve("game"), "login Steve", "login Alex", "tp 0 64 0", "as Alex tp 200 64 0",
+                // Both players are Normal: these three are unscaled.
+                "spawn zombie 204 64 0", "spawn skeleton 204 64 1", "spawn creeper 204.5 64 0.5",
+                "console /lr set hard Steve",
+                "spawn zombie 4 64 0", "spawn skeleton 4 64 1", "spawn creeper 4.5 64 0.5",
+                "as Alex attack #4", "as Alex attack #5", "as Alex attack #6",
+                "attack #7", "attack #8", "attack #9");
+
+        assertTrue(out.contains("[hurt Alex] Alex took 3.0 damage (mob from Zombie)"), out);
+        assertTrue(out.contains("[hurt Alex] Alex took 4.0 damage (arrow from Skeleton)"), out);
+        assertTrue(out.contains("[hurt Alex] Alex took 7.4 damage (explosion.player from Creeper)"), out);
+        // Hard: melee and arrow x1.7 (damage_multiplier), explosion x1.5 (1 + 0.5 per tier).
+        assertTrue(out.contains("[hurt Steve] Steve took 5.1 damage (mob from Zombie)"), out);
+        assertTrue(out.contains("[hurt Steve] Steve took 6.8 damage (arrow from Skeleton)"), out);
+        assertTrue(out.contains("[hurt Steve] Steve took 11.1 damage (explosion.player from Creeper)"), out);
+    }
+}
