@@ -5,6 +5,7 @@ package standin;
 
 import java.util.*;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -37,7 +38,7 @@ public final class EntityVerbs {
             for (ServerLevel l : WorldVerbs.server().getAllLevels())
                 for (Entity e : l.getAllEntities()) Out.line("entities", describe(e));
         });
-        Console.register("look", "look #ID  (health, attributes, effects, owner, data)", a -> look(entity(a, 0)));
+        Console.register("look", "look #ID  (health, attributes, effects, owner, data; a player's attachments, client side too)", a -> look(entity(a, 0)));
         Console.register("hit", "hit #ID [amount] [arrow|explosion|generic]  (the current player hits it)", EntityVerbs::hit);
         Console.register("attack", "attack #ID  (the mob hits the current player: melee, skeleton arrow, creeper explosion)", a -> {
             Entity e = entity(a, 0);
@@ -142,6 +143,10 @@ public final class EntityVerbs {
         }
         if (e instanceof Projectile pr && pr.getOwner() != null) Out.line(tag, "owner: " + pr.getOwner().getName().getString());
         Out.line(tag, "data: " + e.getPersistentData());
+        // A player's attachments; for the local player also its client copy's (filled only by packets).
+        Player lp = e instanceof ServerPlayer sp ? localOf(sp) : null;
+        if (e instanceof Player) Out.line(tag, "attachments: " + e.serializeAttachments(new HolderLookup.Provider() {}));
+        if (lp != null) Out.line(tag, "client attachments: " + lp.serializeAttachments(new HolderLookup.Provider() {}));
     }
 
     private static void hit(String[] a) {
