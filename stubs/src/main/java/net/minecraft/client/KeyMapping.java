@@ -16,18 +16,16 @@ public class KeyMapping {
         this.keyCode = keyCode;
     }
 
-    public String getName() { return name; }
-
     public boolean consumeClick() {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
     }
 
-    /** Stand-in: registered by RegisterKeyMappingsEvent. */
+    /** Stand-in. */
     public static void register(KeyMapping mapping) { ALL.add(mapping); }
 
-    /** Stand-in: presses a key; returns the names of the mappings it clicked. */
+    /** Stand-in: the names of the mappings the key clicked. */
     public static List<String> click(int keyCode) {
         List<String> hit = new ArrayList<>();
         for (KeyMapping k : ALL) if (k.keyCode == keyCode) { k.clickCount++; hit.add(k.name); }

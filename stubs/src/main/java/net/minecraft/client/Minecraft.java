@@ -19,31 +19,29 @@ public class Minecraft {
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     public final Font font = new Font();
     public LocalPlayer player;
-    /** The client's view of the local player's level (the real field is a ClientLevel). */
+    /** The real field is a ClientLevel. */
     public Level level;
     public Screen screen;
 
     public static Minecraft getInstance() { return instance; }
 
     public void setScreen(Screen newScreen) {
-        if (screen != null) screen.removed();
         screen = newScreen;
-        if (newScreen != null) {
-            newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
-            Out.line("screen", newScreen.getClass().getSimpleName() + " opened: " + newScreen.getTitle().getString());
-        } else {
+        if (newScreen == null) {
             Out.line("screen", "closed");
+            return;
         }
+        newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        Out.line("screen", newScreen.getClass().getSimpleName() + " opened: " + newScreen.getTitle().getString());
     }
 
     public DebugScreenOverlay getDebugOverlay() { return debugOverlay; }
 
     public Window getWindow() { return window; }
 
-    /** Queues a task for the client's next task pass. */
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** Stand-in: runs the queued tasks (including those they queue); a failing task is reported and skipped. */
+    /** Stand-in: runs the queued tasks (and those they queue); a failing task is reported and skipped. */
     public void runAllTasks() {
         for (Runnable r; (r = tasks.poll()) != null; ) {
             try {

@@ -13,7 +13,7 @@ public class ModContainer {
     private final IEventBus bus;
     private final List<ModConfig> configs = new ArrayList<>();
 
-    /** Stand-in: created by standin.Game for the mod it loads. */
+    /** Stand-in. */
     public ModContainer(String modId, IEventBus bus) {
         this.modId = modId;
         this.bus = bus;
@@ -25,13 +25,13 @@ public class ModContainer {
     public IEventBus getEventBus() { return bus; }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, this, fileName));
+        configs.add(new ModConfig(spec, this, fileName));
     }
 
-    /** Stand-in: the configs registered so far. */
+    /** Stand-in. */
     public List<ModConfig> configs() { return configs; }
 
-    /** Stand-in: the mod loaded now (null when none). */
+    /** Stand-in. */
     public static ModContainer current() { return current; }
 
     public static void reset() { current = null; }

@@ -7,7 +7,6 @@ public class ModList {
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) {
-        ModContainer c = ModContainer.current();
-        return c != null && c.getModId().equals(modId);
+        return ModContainer.current() != null && ModContainer.current().getModId().equals(modId);
     }
 }

@@ -4,20 +4,14 @@ package com.mojang.blaze3d.platform;
 public class InputConstants {
     public enum Type { KEYSYM, SCANCODE, MOUSE }
 
-    /** Stand-in: the GLFW key code of a key name such as x, 5, escape, enter, left, f3 (-1 if unknown). */
+    /** Stand-in: the GLFW key code of a key name such as x, 5, escape, enter, left (-1 if unknown). */
     public static int keyCode(String name) {
         String n = name.toLowerCase();
-        if (n.length() == 1) {
-            char c = n.charAt(0);
-            if (c >= 'a' && c <= 'z') return c - 'a' + 65;
-            if (c >= '0' && c <= '9' || c == ' ') return c;
-        }
-        if (n.matches("f([1-9]|1[0-2])")) return 289 + Integer.parseInt(n.substring(1));
+        if (n.matches("[a-z]")) return n.charAt(0) - 'a' + 65;
+        if (n.matches("[0-9]")) return n.charAt(0);
         return switch (n) {
             case "escape", "esc" -> 256;
             case "enter" -> 257;
-            case "tab" -> 258;
-            case "backspace" -> 259;
             case "right" -> 262;
             case "left" -> 263;
             case "down" -> 264;

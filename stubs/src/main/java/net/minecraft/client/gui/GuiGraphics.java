@@ -1,5 +1,4 @@
-// Stand-in of Minecraft's GuiGraphics: instead of drawing, it records what a frame draws (text with positions,
-// rectangles, textures, items, tooltips) so the console can print it.
+// Stand-in of Minecraft's GuiGraphics: instead of drawing, it records what a frame draws so the console can print it.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -12,19 +11,18 @@ import standin.ClientVerbs;
 public class GuiGraphics {
     private final int width, height;
     private final List<String> drawn = new ArrayList<>();
+    private int dx, dy;
 
-    /** Stand-in: a frame of the given GUI size. */
+    /** Stand-in. */
     public GuiGraphics(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    /** Stand-in: what this frame drew, one entry a line. */
+    /** Stand-in. */
     public List<String> drawn() { return drawn; }
 
-    private int dx, dy;
-
-    /** Stand-in: records one drawn element. */
+    /** Stand-in. */
     public void record(String what) { drawn.add(what); }
 
     /** Stand-in of pose().translate: later positions are shifted by (x, y). */
@@ -45,7 +43,6 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        if (text == null) return 0;
         record("text \"" + text + "\"" + at(x, y));
         return x + font.width(text);
     }
@@ -54,12 +51,8 @@ public class GuiGraphics {
         return drawString(font, text.getString(), x, y, color, dropShadow);
     }
 
-    public void drawCenteredString(Font font, String text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color, true);
-    }
-
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-        drawCenteredString(font, text.getString(), x, y, color);
+        drawString(font, text.getString(), x - font.width(text) / 2, y, color, true);
     }
 
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
@@ -67,21 +60,16 @@ public class GuiGraphics {
     }
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-        record("texture " + texture + at(x, y) + " " + width + "x" + height);
+        blit(texture, x, y, (int) u, (int) v, width, height);
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        if (stack.isEmpty()) return;
-        record("item " + ClientVerbs.describe(stack) + at(x, y));
+        if (!stack.isEmpty()) record("item " + ClientVerbs.describe(stack) + at(x, y));
     }
 
     public void renderTooltip(Font font, ItemStack stack, int x, int y) {
-        renderComponentTooltip(font, ClientVerbs.tooltipLines(stack), x, y);
-    }
-
-    public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
         StringBuilder sb = new StringBuilder("tooltip" + at(x, y) + ":");
-        for (Component c : lines) sb.append("\n    ").append(c.getString());
+        for (Component c : ClientVerbs.tooltipLines(stack)) sb.append("\n    ").append(c.getString());
         record(sb.toString());
     }
 }

@@ -1,23 +1,24 @@
-// Stand-in of Minecraft's LocalPlayer: the client's own player object. It shows its server player's position,
-// level, game mode and inventory (as the real server's sync packets would); its attachments are its own.
+// Stand-in of Minecraft's LocalPlayer: the client's own player; it shows what the server would sync of its
+// server player, but its attachments are its own.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public class LocalPlayer extends AbstractClientPlayer {
+public class LocalPlayer extends Player {
     private final ServerPlayer serverPlayer;
 
-    /** Stand-in: the client player of this server player, in the client view of its level. */
+    /** Stand-in: in the client view of the server player's level. */
     public LocalPlayer(Level level, ServerPlayer serverPlayer) {
         super(level, serverPlayer.getScoreboardName());
         this.serverPlayer = serverPlayer;
         setId(serverPlayer.getId());
     }
 
-    /** Stand-in: copies what the server would sync (position, level, inventory, selected slot). */
+    /** Stand-in: copies position, level, inventory and selected slot. */
     public void syncFromServer() {
         setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         setYRot(serverPlayer.getYRot());

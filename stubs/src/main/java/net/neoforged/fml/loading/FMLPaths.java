@@ -12,7 +12,7 @@ public enum FMLPaths {
         return this == GAMEDIR ? game : game.resolve("config");
     }
 
-    /** Stand-in: set by standin.Game before the mod loads. */
+    /** Stand-in. */
     public static void setGameDir(Path dir) {
         game = dir.toAbsolutePath().normalize();
     }

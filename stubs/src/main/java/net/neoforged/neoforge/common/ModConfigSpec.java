@@ -1,5 +1,4 @@
 // Stand-in of NeoForge's ModConfigSpec: a TOML config (night-config) with defaults, comments, ranges and validators.
-// load() writes missing files with defaults and comments and corrects invalid values; get() before loading throws.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
@@ -13,11 +12,9 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import net.neoforged.fml.config.IConfigSpec;
-import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ModConfigSpec implements IConfigSpec {
-    private static final Logger LOGGER = LoggerFactory.getLogger("ModConfigSpec");
     private final List<ConfigValue<?>> values;
     private final Map<List<String>, String> levelComments;
     private CommentedFileConfig config;
@@ -27,6 +24,7 @@ public class ModConfigSpec implements IConfigSpec {
         this.levelComments = levelComments;
     }
 
+    /** Stand-in: writes missing values with their comments and corrects invalid ones. */
     @Override
     public void load(Path file) {
         try {
@@ -38,9 +36,10 @@ public class ModConfigSpec implements IConfigSpec {
         cfg.load();
         for (ConfigValue<?> v : values) {
             Object raw = cfg.get(v.path);
-            if (!v.test(raw)) {
-                Object fixed = v.correct(raw);
-                if (raw != null) LOGGER.warn("Incorrect key {} in {} was corrected from {} to {}", String.join(".", v.path), file.getFileName(), raw, fixed);
+            if (raw == null || !v.validator.test(raw)) {
+                Object fixed = raw == null || v.corrector == null ? null : v.corrector.apply(raw);
+                if (fixed == null || !v.validator.test(fixed)) fixed = v.defaultSupplier.get();
+                if (raw != null) LoggerFactory.getLogger("ModConfigSpec").warn("Incorrect key {} in {} was corrected from {} to {}", String.join(".", v.path), file.getFileName(), raw, fixed);
                 cfg.set(v.path, fixed);
             }
             if (v.comment != null) cfg.setComment(v.path, v.comment);
@@ -50,9 +49,8 @@ public class ModConfigSpec implements IConfigSpec {
         config = cfg;
     }
 
-    /** A value of the spec; get() reads the loaded file. */
     public static class ConfigValue<T> implements Supplier<T> {
-        final List<String> path;
+        List<String> path;
         final Supplier<T> defaultSupplier;
         final Predicate<Object> validator;
         final Function<Object, Object> corrector;
@@ -61,19 +59,11 @@ public class ModConfigSpec implements IConfigSpec {
         ModConfigSpec spec;
 
         @SuppressWarnings("unchecked")
-        ConfigValue(List<String> path, Supplier<T> def, Predicate<Object> validator, Function<Object, Object> corrector, Function<Object, T> convert) {
-            this.path = path;
+        ConfigValue(Supplier<T> def, Predicate<Object> validator, Function<Object, Object> corrector, Function<Object, T> convert) {
             this.defaultSupplier = def;
             this.validator = validator;
             this.corrector = corrector;
             this.convert = convert != null ? convert : o -> (T) o;
-        }
-
-        boolean test(Object raw) { return raw != null && validator.test(raw); }
-
-        Object correct(Object raw) {
-            Object c = raw == null || corrector == null ? null : corrector.apply(raw);
-            return c != null && validator.test(c) ? c : defaultSupplier.get();
         }
 
         @Override
@@ -84,19 +74,19 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean def) { super(path, () -> def, o -> o instanceof Boolean, null, null); }
+        BooleanValue(boolean def) { super(() -> def, o -> o instanceof Boolean, null, null); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int def, int min, int max) {
-            super(path, () -> def, o -> o instanceof Integer i && i >= min && i <= max,
+        IntValue(int def, int min, int max) {
+            super(() -> def, o -> o instanceof Integer i && i >= min && i <= max,
                     o -> o instanceof Number n ? (int) Math.max(min, Math.min(max, n.longValue())) : null, o -> ((Number) o).intValue());
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double def, double min, double max) {
-            super(path, () -> def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
+        DoubleValue(double def, double min, double max) {
+            super(() -> def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
                     o -> o instanceof Number n ? Math.max(min, Math.min(max, n.doubleValue())) : null, o -> ((Number) o).doubleValue());
         }
     }
@@ -107,13 +97,8 @@ public class ModConfigSpec implements IConfigSpec {
         private final List<String> currentPath = new ArrayList<>();
         private String comment;
 
-        public Builder comment(String comment) {
-            this.comment = this.comment == null ? comment : this.comment + "\n" + comment;
-            return this;
-        }
-
         public Builder comment(String... comment) {
-            for (String c : comment) comment(c);
+            this.comment = (this.comment == null ? "" : this.comment + "\n") + String.join("\n", comment);
             return this;
         }
 
@@ -125,46 +110,41 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public Builder pop() {
-            if (currentPath.isEmpty()) throw new IllegalArgumentException("Attempted to pop with an empty path");
             currentPath.remove(currentPath.size() - 1);
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(V value, String range) {
+        private <V extends ConfigValue<?>> V add(String path, V value, String range) {
+            List<String> p = new ArrayList<>(currentPath);
+            p.addAll(Arrays.asList(path.split("\\.")));
+            value.path = List.copyOf(p);
             value.comment = range == null ? comment : (comment == null ? "" : comment + "\n") + "Range: " + range;
             comment = null;
             values.add(value);
             return value;
         }
 
-        private List<String> path(String path) {
-            List<String> p = new ArrayList<>(currentPath);
-            p.addAll(Arrays.asList(path.split("\\.")));
-            return List.copyOf(p);
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path(path), defaultValue), null);
+            return add(path, new BooleanValue(defaultValue), null);
         }
 
         public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
             Class<?> clazz = defaultValue.getClass();
-            return add(new ConfigValue<>(path(path), () -> defaultValue, o -> clazz.isInstance(o) && validator.test(o), null, null), null);
+            return add(path, new ConfigValue<>(() -> defaultValue, o -> clazz.isInstance(o) && validator.test(o), null, null), null);
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path(path), defaultValue, min, max), max == Integer.MAX_VALUE ? "> " + min : min + " ~ " + max);
+            return add(path, new IntValue(defaultValue, min, max), max == Integer.MAX_VALUE ? "> " + min : min + " ~ " + max);
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(path), defaultValue, min, max), max == Double.MAX_VALUE ? "> " + min : min + " ~ " + max);
+            return add(path, new DoubleValue(defaultValue, min, max), max == Double.MAX_VALUE ? "> " + min : min + " ~ " + max);
         }
 
-        /** A non-empty list whose elements pass the validator (invalid elements are dropped on correction). */
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> def, Predicate<Object> elementValidator) {
             Predicate<Object> valid = o -> o instanceof List<?> l && !l.isEmpty() && l.stream().allMatch(elementValidator);
             Function<Object, Object> fix = o -> o instanceof List<?> l ? new ArrayList<>(l.stream().filter(elementValidator).toList()) : null;
-            return add(new ConfigValue<>(path(path), () -> new ArrayList<>(def), valid, fix, null), null);
+            return add(path, new ConfigValue<>(() -> new ArrayList<>(def), valid, fix, null), null);
         }
 
         public ModConfigSpec build() {

@@ -1,5 +1,4 @@
-// Stand-in of NeoForge's PacketDistributor: every payload is encoded with its registered StreamCodec, decoded
-// again and handed to the other side's handler on that side's next task pass; other players' packets are logged.
+// Stand-in of NeoForge's PacketDistributor: payloads go through their StreamCodec to the other side's next task pass.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;
@@ -25,7 +24,7 @@ public final class PacketDistributor {
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = Game.localServerPlayer();
-        if (sender == null || MinecraftServer.current() == null) throw new IllegalStateException("Cannot send serverbound payloads while not connected");
+        if (sender == null) throw new IllegalStateException("Cannot send serverbound payloads while not connected");
         send(payload, false, () -> sender, r -> MinecraftServer.current().execute(r));
         for (CustomPacketPayload p : payloads) send(p, false, () -> sender, r -> MinecraftServer.current().execute(r));
     }
@@ -48,8 +47,7 @@ public final class PacketDistributor {
     private static void send(CustomPacketPayload payload, boolean toClient, Supplier<? extends Player> receiver, Consumer<Runnable> queue) {
         ResourceLocation id = payload.type().id();
         PayloadRegistrar.Registration reg = PayloadRegistrar.find(id);
-        if (reg == null) throw new UnsupportedOperationException("Payload " + id + " is not registered");
-        if (toClient ? !reg.toClient() : !reg.toServer())
+        if (reg == null || reg.toClient() != toClient)
             throw new UnsupportedOperationException("Payload " + id + " may not be sent to the " + (toClient ? "client" : "server") + "!");
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
         StreamCodec codec = reg.codec();
@@ -57,34 +55,20 @@ public final class PacketDistributor {
         CustomPacketPayload received = (CustomPacketPayload) codec.decode(buf);
         if (buf.readableBytes() > 0) throw new IllegalStateException("Payload " + id + " left " + buf.readableBytes() + " bytes unread");
         if (queue == null) return;
-        Context ctx = new Context(receiver, queue);
         queue.accept(() -> {
-            ctx.inHandler = true;
             try {
-                reg.handler().handle(received, ctx);
+                reg.handler().handle(received, new Context(receiver.get()));
             } catch (RuntimeException e) {
                 Out.line("error", "payload " + id + ": " + e);
-            } finally {
-                ctx.inHandler = false;
             }
         });
     }
 
-    /** The receiving side: handlers run on its main thread, so work queued while handling runs at once. */
-    private static final class Context implements IPayloadContext {
-        private final Supplier<? extends Player> player;
-        private final Consumer<Runnable> queue;
-        boolean inHandler;
-
-        Context(Supplier<? extends Player> player, Consumer<Runnable> queue) { this.player = player; this.queue = queue; }
-
-        public Player player() { return player.get(); }
-
+    /** Handlers already run on the receiving side's main thread, so work they queue runs at once. */
+    private record Context(Player player) implements IPayloadContext {
         public CompletableFuture<Void> enqueueWork(Runnable task) {
-            CompletableFuture<Void> f = new CompletableFuture<>();
-            Runnable r = () -> { task.run(); f.complete(null); };
-            if (inHandler) r.run(); else queue.accept(r);
-            return f;
+            task.run();
+            return CompletableFuture.completedFuture(null);
         }
     }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -11,10 +10,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     private T value;
 
     protected DeferredHolder(ResourceKey<R> key) { this.key = key; }
-
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
-        return new DeferredHolder<>(ResourceKey.create(registryKey, id));
-    }
 
     @Override
     public T get() {
@@ -26,7 +21,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     @SuppressWarnings("unchecked")
     void bind(Object v) { value = (T) v; }
-
-    @Override
-    public String toString() { return "DeferredHolder{" + key + "}"; }
 }

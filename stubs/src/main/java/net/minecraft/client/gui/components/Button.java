@@ -5,8 +5,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
-    public static final int DEFAULT_WIDTH = 150;
-    public static final int DEFAULT_HEIGHT = 20;
     protected final OnPress onPress;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
@@ -16,10 +14,8 @@ public class Button extends AbstractWidget {
 
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
-    public void onPress() { onPress.onPress(this); }
-
     @Override
-    public void onClick(double mouseX, double mouseY) { onPress(); }
+    public void onClick(double mouseX, double mouseY) { onPress.onPress(this); }
 
     @Override
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
@@ -33,7 +29,7 @@ public class Button extends AbstractWidget {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private int x, y, width = DEFAULT_WIDTH, height = DEFAULT_HEIGHT;
+        private int x, y, width = 150, height = 20;
 
         public Builder(Component message, OnPress onPress) {
             this.message = message;

@@ -1,11 +1,9 @@
-// Stand-in of Minecraft's MenuScreens: the screen factory of each menu type; opens the client screen of a menu
-// the server opened, building the client menu from the same extra data.
+// Stand-in of Minecraft's MenuScreens: opens the client screen of a menu the server opened, with the same extra data.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -15,12 +13,11 @@ import net.minecraft.world.inventory.MenuType;
 public class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
 
-    /** Stand-in: called by RegisterMenuScreensEvent. */
-    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
-        if (SCREENS.putIfAbsent(type, factory) != null) throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
+    /** Stand-in. */
+    public static <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
+        SCREENS.put(type, factory);
     }
 
-    /** Opens the screen of a menu type on the client (extraData may be null for plain menus). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void create(MenuType<?> type, Minecraft mc, int windowId, Component title, RegistryFriendlyByteBuf extraData) {
         ScreenConstructor factory = SCREENS.get(type);
@@ -32,11 +29,9 @@ public class MenuScreens {
         mc.setScreen(screen);
     }
 
-    public static void create(MenuType<?> type, Minecraft mc, int windowId, Component title) { create(type, mc, windowId, title, null); }
-
     public static void reset() { SCREENS.clear(); }
 
-    /** The real one bounds U by Screen & MenuAccess<T>; javac cannot then type an implicit lambda (as the mod passes), so U is bounded by Screen here. */
+    // The real one bounds U by Screen & MenuAccess<T>, with which javac cannot type the mod's implicit lambda.
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U create(T menu, Inventory inventory, Component title);
     }

@@ -1,5 +1,4 @@
-// Stand-in of Minecraft's Screen: init() builds widgets, render() draws into a recording GuiGraphics, mouse and
-// key input go to the widgets; ESC closes.
+// Stand-in of Minecraft's Screen: init() builds widgets, render() draws into a recording GuiGraphics.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -42,13 +41,9 @@ public abstract class Screen {
 
     public void tick() {}
 
-    public void removed() {}
-
     public void onClose() { minecraft.setScreen(null); }
 
     public boolean isPauseScreen() { return true; }
-
-    public boolean shouldCloseOnEsc() { return true; }
 
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         children.add(widget);
@@ -78,11 +73,9 @@ public abstract class Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return false;
+        if (keyCode != 256) return false;
+        onClose(); // ESC
+        return true;
     }
 
     public boolean keyReleased(int keyCode, int scanCode, int modifiers) { return false; }

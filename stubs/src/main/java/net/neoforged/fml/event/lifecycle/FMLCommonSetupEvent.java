@@ -10,15 +10,8 @@ import net.neoforged.fml.event.IModBusEvent;
 public class FMLCommonSetupEvent extends Event implements IModBusEvent {
     private final List<Runnable> work = new ArrayList<>();
 
-    public CompletableFuture<Void> enqueueWork(Runnable r) {
-        CompletableFuture<Void> f = new CompletableFuture<>();
-        work.add(() -> { r.run(); f.complete(null); });
-        return f;
-    }
+    public CompletableFuture<Void> enqueueWork(Runnable r) { return CompletableFuture.runAsync(r, work::add); }
 
-    /** Stand-in: runs the queued work (standin.Game calls it after posting). */
-    public void runWork() {
-        work.forEach(Runnable::run);
-        work.clear();
-    }
+    /** Stand-in: standin.Game calls it after posting. */
+    public void runWork() { work.forEach(Runnable::run); }
 }

@@ -1,17 +1,11 @@
-// Stand-in of NeoForge's ClientPlayerNetworkEvent: the local player joining or leaving a world.
+// Stand-in of NeoForge's ClientPlayerNetworkEvent: the local player leaving a world.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
-    private final LocalPlayer player;
-
-    protected ClientPlayerNetworkEvent(LocalPlayer player) { this.player = player; }
-
-    public LocalPlayer getPlayer() { return player; }
-
     public static class LoggingOut extends ClientPlayerNetworkEvent {
-        public LoggingOut(LocalPlayer player) { super(player); }
+        public LoggingOut(LocalPlayer player) {}
     }
 }

@@ -12,17 +12,12 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private Map<ResourceLocation, LayeredDraw.Layer> layers = new LinkedHashMap<>();
 
     public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        if (layers.containsKey(id)) throw new IllegalStateException("Layer already registered: " + id);
         Map<ResourceLocation, LayeredDraw.Layer> m = new LinkedHashMap<>();
         m.put(id, layer);
         m.putAll(layers);
         layers = m;
     }
 
-    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        if (layers.putIfAbsent(id, layer) != null) throw new IllegalStateException("Layer already registered: " + id);
-    }
-
-    /** Stand-in: the registered layers, bottom first. */
+    /** Stand-in. */
     public Map<ResourceLocation, LayeredDraw.Layer> layers() { return layers; }
 }

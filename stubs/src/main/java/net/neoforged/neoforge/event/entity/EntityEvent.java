@@ -1,6 +1,5 @@
-// Stand-in of NeoForge's EntityEvent: an event about one entity. getEntity() is generic (the entity typed
-// as the caller needs it) instead of each subclass narrowing it: the mod is compiled for Java 17, which
-// rejects `event.getEntity() instanceof LivingEntity e` when getEntity() is already declared LivingEntity.
+// Stand-in of NeoForge's EntityEvent. getEntity() is generic instead of narrowed by each subclass: Java 17
+// rejects the mod's `event.getEntity() instanceof LivingEntity e` when getEntity() is already a LivingEntity.
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
@@ -11,7 +10,6 @@ public abstract class EntityEvent extends Event {
 
     public EntityEvent(Entity entity) { this.entity = entity; }
 
-    /** The entity (a LivingEntity for living events, a Player for player events, a Mob for FinalizeSpawnEvent). */
     @SuppressWarnings("unchecked")
     public <T extends Entity> T getEntity() { return (T) entity; }
 }

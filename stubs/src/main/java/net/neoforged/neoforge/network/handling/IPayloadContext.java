@@ -8,6 +8,5 @@ public interface IPayloadContext {
     /** The receiving player: the LocalPlayer on the client, the sender's ServerPlayer on the server. */
     Player player();
 
-    /** Runs the task on the receiving side's main thread (its next task pass). */
     CompletableFuture<Void> enqueueWork(Runnable task);
 }

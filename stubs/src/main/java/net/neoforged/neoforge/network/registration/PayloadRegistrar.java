@@ -10,36 +10,31 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    /** Stand-in: one registered payload type. */
+    /** Stand-in. */
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-            IPayloadHandler<T> handler, boolean toClient, boolean toServer) {}
+            IPayloadHandler<T> handler, boolean toClient) {}
 
     private static final Map<ResourceLocation, Registration<?>> REGISTERED = new HashMap<>();
-    private final String version;
 
-    public PayloadRegistrar(String version) { this.version = version; }
+    public PayloadRegistrar(String version) {}
 
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version); }
+    public PayloadRegistrar versioned(String version) { return this; }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, new Registration<>(codec, handler, true, false));
+        REGISTERED.put(type.id(), new Registration<>(codec, handler, true));
+        return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, new Registration<>(codec, handler, false, true));
-    }
-
-    private PayloadRegistrar add(CustomPacketPayload.Type<?> type, Registration<?> r) {
-        if (REGISTERED.putIfAbsent(type.id(), r) != null)
-            throw new IllegalArgumentException("Payload " + type.id() + " registered twice (version " + version + ")");
+        REGISTERED.put(type.id(), new Registration<>(codec, handler, false));
         return this;
     }
 
-    /** Stand-in: the registration of a payload id, or null. */
+    /** Stand-in. */
     public static Registration<?> find(ResourceLocation id) { return REGISTERED.get(id); }
 
-    /** Stand-in: forgets every registration (standin.Game.stop). */
+    /** Stand-in. */
     public static void reset() { REGISTERED.clear(); }
 }

@@ -1,5 +1,4 @@
-// Stand-in of Minecraft's AbstractContainerScreen: draws its menu's slots and labels; a slot click is sent to the
-// server's copy of the menu (the server is authoritative) and the carried stack comes back.
+// Stand-in of Minecraft's AbstractContainerScreen: slot clicks go to the server's copy of the menu (authoritative).
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -16,10 +15,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int imageHeight = 166;
     protected int titleLabelX = 8;
     protected int titleLabelY = 6;
-    protected int inventoryLabelX = 8;
-    protected int inventoryLabelY;
+    protected int inventoryLabelY = imageHeight - 94;
     protected final T menu;
-    protected final Component playerInventoryTitle;
     protected int leftPos;
     protected int topPos;
     protected Slot hoveredSlot;
@@ -27,8 +24,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventoryTitle = Component.translatable("container.inventory");
-        this.inventoryLabelY = imageHeight - 94;
     }
 
     @Override
@@ -47,13 +42,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
-        hoveredSlot = null;
         for (Slot slot : menu.slots) {
-            if (!slot.isActive()) continue;
-            int x = leftPos + slot.x, y = topPos + slot.y;
-            if (slot.hasItem()) g.record("slot " + slot.index + ": " + ClientVerbs.describe(slot.getItem()) + " at " + x + "," + y);
-            if (mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) hoveredSlot = slot;
+            if (slot.isActive() && slot.hasItem()) g.record("slot " + slot.index + ": " + ClientVerbs.describe(slot.getItem()) + " at " + (leftPos + slot.x) + "," + (topPos + slot.y));
         }
+        hoveredSlot = slotAt(mouseX, mouseY);
         g.translate(leftPos, topPos);
         renderLabels(g, mouseX, mouseY);
         g.translate(-leftPos, -topPos);
@@ -68,43 +60,34 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);
 
-    protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
-        g.drawString(font, title, titleLabelX, titleLabelY, 0x404040, false);
-        g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
-    }
+    protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {}
 
     protected void renderTooltip(GuiGraphics g, int x, int y) {
         if (hoveredSlot != null && hoveredSlot.hasItem()) g.renderTooltip(font, hoveredSlot.getItem(), x, y);
     }
 
+    private Slot slotAt(double mouseX, double mouseY) {
+        for (Slot slot : menu.slots) {
+            int x = leftPos + slot.x, y = topPos + slot.y;
+            if (slot.isActive() && mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) return slot;
+        }
+        return null;
+    }
+
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (super.mouseClicked(mouseX, mouseY, button)) return true;
-        for (Slot slot : menu.slots) {
-            int x = leftPos + slot.x, y = topPos + slot.y;
-            if (slot.isActive() && mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) {
-                slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
-                return true;
-            }
-        }
-        return false;
+        Slot slot = slotAt(mouseX, mouseY);
+        if (slot == null) return false;
+        ClientVerbs.clickServerMenu(menu, slot.index, button, ClientVerbs.shiftDown ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+        return true;
     }
-
-    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) {
-        ClientVerbs.clickServerMenu(menu, slotId, button, type);
-    }
-
-    /** True while the console's `slot N shift` clicks. */
-    public static boolean hasShiftDown() { return ClientVerbs.shiftDown; }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
-        if (keyCode == 69) { // E, the inventory key
-            onClose();
-            return true;
-        }
-        return false;
+        if (keyCode != 69) return super.keyPressed(keyCode, scanCode, modifiers);
+        onClose(); // E, the inventory key
+        return true;
     }
 
     @Override
@@ -112,7 +95,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         ClientVerbs.closeContainer();
         super.onClose();
     }
-
-    @Override
-    public boolean isPauseScreen() { return false; }
 }

@@ -6,17 +6,12 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.entity.EntityEvent;
 
-public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
-    private final DamageSource source;
+public class LivingDropsEvent extends EntityEvent implements ICancellableEvent {
     private final Collection<ItemEntity> drops;
-    private final boolean recentlyHit;
 
-    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, boolean recentlyHit) {
-        super(entity); this.source = source; this.drops = drops; this.recentlyHit = recentlyHit;
-    }
+    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, boolean recentlyHit) { super(entity); this.drops = drops; }
 
-    public DamageSource getSource() { return source; }
     public Collection<ItemEntity> getDrops() { return drops; }
-    public boolean isRecentlyHit() { return recentlyHit; }
 }

@@ -1,13 +1,12 @@
-// Stand-in of NeoForge's PlayerEvent and the player events the game posts: login, logout, dimension
-// change and clone (respawn copy).
+// Stand-in of NeoForge's PlayerEvent and the player events the game posts.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.event.entity.living.LivingEvent;
+import net.neoforged.neoforge.event.entity.EntityEvent;
 
-public abstract class PlayerEvent extends LivingEvent {
+public abstract class PlayerEvent extends EntityEvent {
     public PlayerEvent(Player player) { super(player); }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
@@ -19,18 +18,10 @@ public abstract class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> fromDim, toDim;
-        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> fromDim, ResourceKey<Level> toDim) { super(player); this.fromDim = fromDim; this.toDim = toDim; }
-        public ResourceKey<Level> getFrom() { return fromDim; }
-        public ResourceKey<Level> getTo() { return toDim; }
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> fromDim, ResourceKey<Level> toDim) { super(player); }
     }
 
-    /** The new player object made on respawn (or return from the End), with the old one to copy from. */
     public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) { super(newPlayer); this.original = oldPlayer; this.wasDeath = wasDeath; }
-        public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
+        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) { super(newPlayer); }
     }
 }

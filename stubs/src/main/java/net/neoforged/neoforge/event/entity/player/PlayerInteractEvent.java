@@ -1,5 +1,4 @@
-// Stand-in of NeoForge's PlayerInteractEvent: right-click on an entity, a block or with an item, and
-// left-click on a block. Cancelling stops the action (with the cancellation result where it has one).
+// Stand-in of NeoForge's PlayerInteractEvent: cancelling stops the action (with the cancellation result where it has one).
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
@@ -13,42 +12,35 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 
-public abstract class PlayerInteractEvent extends PlayerEvent {
+public abstract class PlayerInteractEvent extends PlayerEvent implements ICancellableEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) { super(player); this.hand = hand; this.pos = pos; this.face = face; }
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) { super(player); this.hand = hand; this.pos = pos; }
 
-    public InteractionHand getHand() { return hand; }
-    public ItemStack getItemStack() { return hand == null ? ItemStack.EMPTY : this.<Player>getEntity().getItemInHand(hand); }
+    public ItemStack getItemStack() { return this.<Player>getEntity().getItemInHand(hand); }
     public BlockPos getPos() { return pos; }
-    public Direction getFace() { return face; }
     public Level getLevel() { return getEntity().level(); }
     public InteractionResult getCancellationResult() { return cancellationResult; }
     public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
 
-    public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
+    public static class EntityInteract extends PlayerInteractEvent {
         private final Entity target;
-        public EntityInteract(Player player, InteractionHand hand, Entity target) { super(player, hand, target.blockPosition(), null); this.target = target; }
+        public EntityInteract(Player player, InteractionHand hand, Entity target) { super(player, hand, target.blockPosition()); this.target = target; }
         public Entity getTarget() { return target; }
     }
 
-    public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos, hitVec == null ? null : hitVec.getDirection()); this.hitVec = hitVec; }
-        public BlockHitResult getHitVec() { return hitVec; }
+    public static class RightClickBlock extends PlayerInteractEvent {
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos); }
     }
 
-    public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
-        public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.blockPosition(), null); }
+    public static class RightClickItem extends PlayerInteractEvent {
+        public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.blockPosition()); }
     }
 
-    public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final Action action;
-        public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) { super(player, InteractionHand.MAIN_HAND, pos, face); this.action = action; }
-        public Action getAction() { return action; }
+    public static class LeftClickBlock extends PlayerInteractEvent {
+        public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) { super(player, InteractionHand.MAIN_HAND, pos); }
 
         public enum Action { START, STOP, ABORT, CLIENT_HOLD }
     }
