@@ -1,5 +1,4 @@
-// Stand-in of Minecraft's Minecraft: the client of the integrated game (local player, its level view, the open
-// screen, the font) and its main-thread task queue.
+// Stand-in of Minecraft's Minecraft: the integrated game's client (local player, level view, screen, task queue).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;

@@ -25,7 +25,7 @@ public class GuiGraphics {
     /** Stand-in. */
     public void record(String what) { drawn.add(what); }
 
-    /** Stand-in of pose().translate: later positions are shifted by (x, y). */
+    /** Stand-in of pose().translate. */
     public void translate(int x, int y) { dx += x; dy += y; }
 
     private String at(int x, int y) { return " at " + (x + dx) + "," + (y + dy); }

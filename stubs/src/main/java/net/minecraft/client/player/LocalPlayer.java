@@ -1,5 +1,4 @@
-// Stand-in of Minecraft's LocalPlayer: the client's own player; it shows what the server would sync of its
-// server player, but its attachments are its own.
+// Stand-in of Minecraft's LocalPlayer: shows what the server would sync of its server player; own attachments.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;

@@ -4,7 +4,7 @@ package net.neoforged.api.distmarker;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR, ElementType.PACKAGE})
+@Target({ElementType.TYPE, ElementType.METHOD})
 public @interface OnlyIn {
     Dist value();
 }

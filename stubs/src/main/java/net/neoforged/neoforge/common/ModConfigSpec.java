@@ -68,7 +68,7 @@ public class ModConfigSpec implements IConfigSpec {
 
         @Override
         public T get() {
-            if (spec == null || spec.config == null) throw new IllegalStateException("Cannot get config value before config is loaded.");
+            if (spec.config == null) throw new IllegalStateException("Cannot get config value before config is loaded.");
             return convert.apply(spec.config.get(path));
         }
     }

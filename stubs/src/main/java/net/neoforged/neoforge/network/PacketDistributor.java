@@ -3,8 +3,6 @@ package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Consumer;
-import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -25,26 +23,18 @@ public final class PacketDistributor {
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = Game.localServerPlayer();
         if (sender == null) throw new IllegalStateException("Cannot send serverbound payloads while not connected");
-        send(payload, false, () -> sender, r -> MinecraftServer.current().execute(r));
-        for (CustomPacketPayload p : payloads) send(p, false, () -> sender, r -> MinecraftServer.current().execute(r));
+        send(payload, false, sender);
+        for (CustomPacketPayload p : payloads) send(p, false, sender);
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        toPlayer(player, payload);
-        for (CustomPacketPayload p : payloads) toPlayer(player, p);
+        send(payload, true, player);
+        for (CustomPacketPayload p : payloads) send(p, true, player);
     }
 
-    private static void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
-        if (player == Game.localServerPlayer()) {
-            send(payload, true, () -> Minecraft.getInstance().player, r -> Minecraft.getInstance().execute(r));
-        } else {
-            send(payload, true, null, null);
-            Out.line("packet " + player.getScoreboardName(), payload.type().id().toString());
-        }
-    }
-
+    /** The player is the sender of a serverbound payload, the receiver of a clientbound one (logged unless local). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void send(CustomPacketPayload payload, boolean toClient, Supplier<? extends Player> receiver, Consumer<Runnable> queue) {
+    private static void send(CustomPacketPayload payload, boolean toClient, ServerPlayer player) {
         ResourceLocation id = payload.type().id();
         PayloadRegistrar.Registration reg = PayloadRegistrar.find(id);
         if (reg == null || reg.toClient() != toClient)
@@ -54,14 +44,18 @@ public final class PacketDistributor {
         codec.encode(buf, payload);
         CustomPacketPayload received = (CustomPacketPayload) codec.decode(buf);
         if (buf.readableBytes() > 0) throw new IllegalStateException("Payload " + id + " left " + buf.readableBytes() + " bytes unread");
-        if (queue == null) return;
-        queue.accept(() -> {
+        if (toClient && player != Game.localServerPlayer()) {
+            Out.line("packet " + player.getScoreboardName(), id.toString());
+            return;
+        }
+        Runnable handle = () -> {
             try {
-                reg.handler().handle(received, new Context(receiver.get()));
+                reg.handler().handle(received, new Context(toClient ? Minecraft.getInstance().player : player));
             } catch (RuntimeException e) {
                 Out.line("error", "payload " + id + ": " + e);
             }
-        });
+        };
+        if (toClient) Minecraft.getInstance().execute(handle); else MinecraftServer.current().execute(handle);
     }
 
     /** Handlers already run on the receiving side's main thread, so work they queue runs at once. */

@@ -22,11 +22,9 @@ public class MenuScreens {
     public static void create(MenuType<?> type, Minecraft mc, int windowId, Component title, RegistryFriendlyByteBuf extraData) {
         ScreenConstructor factory = SCREENS.get(type);
         if (factory == null) throw new IllegalStateException("No screen registered for menu type " + type);
-        Inventory inv = mc.player.getInventory();
-        AbstractContainerMenu menu = type.create(windowId, inv, extraData);
-        Screen screen = factory.create(menu, inv, title);
+        AbstractContainerMenu menu = type.create(windowId, mc.player.getInventory(), extraData);
         mc.player.containerMenu = menu;
-        mc.setScreen(screen);
+        mc.setScreen((Screen) factory.create(menu, mc.player.getInventory(), title));
     }
 
     public static void reset() { SCREENS.clear(); }

@@ -12,8 +12,7 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private Map<ResourceLocation, LayeredDraw.Layer> layers = new LinkedHashMap<>();
 
     public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        Map<ResourceLocation, LayeredDraw.Layer> m = new LinkedHashMap<>();
-        m.put(id, layer);
+        Map<ResourceLocation, LayeredDraw.Layer> m = new LinkedHashMap<>(Map.of(id, layer));
         m.putAll(layers);
         layers = m;
     }

@@ -42,6 +42,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent implements ICancel
     public static class LeftClickBlock extends PlayerInteractEvent {
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) { super(player, InteractionHand.MAIN_HAND, pos); }
 
-        public enum Action { START, STOP, ABORT, CLIENT_HOLD }
+        public enum Action { START }
     }
 }
