@@ -3,20 +3,11 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedCommandNode;
+import com.mojang.brigadier.context.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.LiteralCommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import com.mojang.brigadier.suggestion.*;
+import com.mojang.brigadier.tree.*;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
@@ -27,9 +18,6 @@ public class CommandDispatcher<S> {
         root.addChild(build);
         return build;
     }
-
-    public RootCommandNode<S> getRoot() { return root; }
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         StringReader reader = parse.getReader();
@@ -73,23 +61,19 @@ public class CommandDispatcher<S> {
         return potentials.get(0);
     }
 
+    /** Completions at the end of the input from the children (usable by the source) of the node before it. */
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
-    /** Completions at the cursor from the children (usable by the source) of the node before it. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
         CommandContextBuilder<S> context = parse.getContext();
-        ParsedCommandNode<S> before = context.findSuggestionContext(cursor);
-        String truncated = parse.getReader().getString().substring(0, cursor);
+        String input = parse.getReader().getString();
+        ParsedCommandNode<S> before = context.findSuggestionContext(input.length());
         List<Suggestions> all = new ArrayList<>();
         for (CommandNode<S> node : before.getNode().getChildren()) {
             if (!node.canUse(context.getSource())) continue;
             try {
-                all.add(node.listSuggestions(context.build(truncated), new SuggestionsBuilder(truncated, Math.min(before.getRange().getStart(), cursor))).join());
+                all.add(node.listSuggestions(context.build(input), new SuggestionsBuilder(input, Math.min(before.getRange().getStart(), input.length()))).join());
             } catch (CommandSyntaxException ignored) {
             }
         }
-        return CompletableFuture.completedFuture(Suggestions.merge(parse.getReader().getString(), all));
+        return CompletableFuture.completedFuture(Suggestions.merge(input, all));
     }
 }

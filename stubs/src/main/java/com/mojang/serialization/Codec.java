@@ -1,8 +1,7 @@
 // Stand-in of DataFixerUpper's Codec: encodes values to and decodes them from a DynamicOps format.
 package com.mojang.serialization;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 @SuppressWarnings("unchecked")
 public interface Codec<A> {
@@ -11,9 +10,7 @@ public interface Codec<A> {
 
     default MapCodec<A> fieldOf(String name) { return new MapCodec<>(name, this); }
 
-    Codec<Integer> INT = new Primitive<Integer>((ops, v) -> ops.createInt(v), (ops, t) -> ops.getNumberValue(t).map(n -> ((Number) n).intValue()));
-    Codec<Double> DOUBLE = new Primitive<Double>((ops, v) -> ops.createDouble(v), (ops, t) -> ops.getNumberValue(t).map(n -> ((Number) n).doubleValue()));
-    Codec<Boolean> BOOL = new Primitive<Boolean>((ops, v) -> ops.createBoolean(v), (ops, t) -> ops.getBooleanValue(t));
+    Codec<Integer> INT = new Primitive<Integer>((ops, v) -> ops.createNumeric(v), (ops, t) -> ops.getNumberValue(t).map(n -> ((Number) n).intValue()));
     Codec<String> STRING = new Primitive<String>((ops, v) -> ops.createString(v), (ops, t) -> ops.getStringValue(t));
 
     /** A map of any size, keys and values through their codecs; the first bad entry fails the whole. */

@@ -2,8 +2,7 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Function;
-import java.util.function.Supplier;
+import java.util.function.*;
 
 public final class DataResult<R> {
     private final R value;
@@ -18,10 +17,7 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
 
     public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
-    public boolean isSuccess() { return error == null; }
     public boolean isError() { return error != null; }
-    /** The error text, empty on success (the real one returns an Error record). */
-    public Optional<String> errorMessage() { return error == null ? Optional.empty() : Optional.of(error.get()); }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return error == null ? success(f.apply(value)) : error(error); }
     public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) { return error == null ? f.apply(value) : error(error); }

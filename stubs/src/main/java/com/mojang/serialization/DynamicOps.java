@@ -7,13 +7,8 @@ import java.util.Map;
 public interface DynamicOps<T> {
     T createNumeric(Number n);
     T createString(String s);
-    T createBoolean(boolean b);
     T createMap(Map<T, T> map);
     DataResult<Number> getNumberValue(T input);
     DataResult<String> getStringValue(T input);
     DataResult<Map<T, T>> getMapEntries(T input);
-
-    default T createInt(int i) { return createNumeric(i); }
-    default T createDouble(double d) { return createNumeric(d); }
-    default DataResult<Boolean> getBooleanValue(T input) { return getNumberValue(input).map(n -> n.byteValue() != 0); }
 }

@@ -1,11 +1,7 @@
 // Stand-in of Minecraft's AdvancementProgress: which criteria of one advancement a player has.
 package net.minecraft.advancements;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 public class AdvancementProgress {
     private final List<String> criteria = new ArrayList<>();

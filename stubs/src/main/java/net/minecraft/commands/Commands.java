@@ -4,15 +4,13 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.builder.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestion;
 import com.mojang.logging.LogUtils;
 import java.util.List;
 import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.*;
 import standin.Out;
 
 public class Commands {
@@ -41,7 +39,7 @@ public class Commands {
             dispatcher.execute(dispatcher.parse(command, source));
         } catch (CommandSyntaxException e) {
             source.sendFailure(e.getRawMessage() instanceof Component c ? c : Component.literal(e.getRawMessage().getString()));
-            if (e.getInput() == null || e.getCursor() < 0) return;
+            if (e.getInput() == null) return;
             int i = Math.min(e.getInput().length(), e.getCursor());
             MutableComponent context = Component.empty().withStyle(ChatFormatting.GRAY).append((i > 10 ? "..." : "") + e.getInput().substring(Math.max(0, i - 10), i));
             if (i < e.getInput().length()) context.append(Component.literal(e.getInput().substring(i)).withStyle(ChatFormatting.RED, ChatFormatting.UNDERLINE));

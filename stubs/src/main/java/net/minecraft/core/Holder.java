@@ -1,9 +1,8 @@
-// Stand-in of Minecraft's Holder: a registry entry (Reference) or a bare value (Direct).
+// Stand-in of Minecraft's Holder: a registry entry (Reference).
 package net.minecraft.core;
 
 import java.util.Optional;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -14,15 +13,6 @@ public interface Holder<T> {
     Optional<ResourceKey<T>> unwrapKey();
 
     default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
-
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
-    record Direct<T>(T value) implements Holder<T> {
-        public boolean is(TagKey<T> tag) { return false; }
-        public boolean is(ResourceLocation id) { return false; }
-        public boolean is(ResourceKey<T> key) { return false; }
-        public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-    }
 
     /** An entry of a Registry; its tags are those the registry bound. */
     final class Reference<T> implements Holder<T> {

@@ -2,10 +2,8 @@
 package net.minecraft.core;
 
 import java.util.*;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import java.util.stream.*;
+import net.minecraft.resources.*;
 import net.minecraft.tags.TagKey;
 
 public class Registry<T> implements Iterable<T> {
@@ -35,7 +33,6 @@ public class Registry<T> implements Iterable<T> {
 
     public T get(ResourceLocation id) { Holder.Reference<T> r = id == null ? null : byId.get(id); return r == null ? null : r.value(); }
     public T get(ResourceKey<T> k) { return k == null ? null : get(k.location()); }
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
     public ResourceLocation getKey(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.key().location(); }
     public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
@@ -43,7 +40,6 @@ public class Registry<T> implements Iterable<T> {
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return getHolder(k.location()); }
     public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> k) { return getHolder(k).orElseThrow(() -> new IllegalStateException("Missing key in " + key.location() + ": " + k.location())); }
-    public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.direct(value); }
     public Stream<Holder.Reference<T>> holders() { return byId.values().stream(); }
     public int getId(T value) { return byIndex.indexOf(value); }
     public T byId(int id) { return id >= 0 && id < byIndex.size() ? byIndex.get(id) : null; }

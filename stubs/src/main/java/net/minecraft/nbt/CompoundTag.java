@@ -1,12 +1,8 @@
 // Stand-in of Minecraft's CompoundTag: named NBT tags; getters give 0 / "" / an empty tag for missing or mistyped keys.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.io.*;
+import java.util.*;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -18,38 +14,30 @@ public class CompoundTag implements Tag {
     public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public void remove(String key) { tags.remove(key); }
-    public byte getTagType(String key) { return tags.containsKey(key) ? tags.get(key).getId() : TAG_END; }
-
-    /** True when the key holds a tag of that type (99 = any number). */
-    public boolean contains(String key, int type) {
-        int id = getTagType(key);
-        return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
-    }
 
     public Tag put(String key, Tag tag) {
         if (tag == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         return tags.put(key, tag);
     }
 
-    public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-    public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
-    public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
-    public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
-    public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
+    public void putByte(String key, byte v) { put(key, NumericTag.of(v)); }
+    public void putInt(String key, int v) { put(key, NumericTag.of(v)); }
+    public void putLong(String key, long v) { put(key, NumericTag.of(v)); }
+    public void putFloat(String key, float v) { put(key, NumericTag.of(v)); }
+    public void putDouble(String key, double v) { put(key, NumericTag.of(v)); }
     public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
-    public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf(v)); }
-    public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v)); }
+    public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
 
     public void putUUID(String key, UUID u) {
         long m = u.getMostSignificantBits(), l = u.getLeastSignificantBits();
-        putIntArray(key, new int[] {(int) (m >> 32), (int) m, (int) (l >> 32), (int) l});
+        put(key, new IntArrayTag(new int[] {(int) (m >> 32), (int) m, (int) (l >> 32), (int) l}));
     }
 
     public boolean hasUUID(String key) { return tags.get(key) instanceof IntArrayTag a && a.getAsIntArray().length == 4; }
 
     public UUID getUUID(String key) {
         if (!hasUUID(key)) throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + tags.get(key));
-        int[] a = getIntArray(key);
+        int[] a = ((IntArrayTag) tags.get(key)).getAsIntArray();
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
 
@@ -61,7 +49,6 @@ public class CompoundTag implements Tag {
     public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
-    public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
     /** The list under the key if its elements have the given type (or it is empty), else a new empty list. */
@@ -73,15 +60,6 @@ public class CompoundTag implements Tag {
         CompoundTag copy = new CompoundTag();
         tags.forEach((k, v) -> copy.put(k, v.copy()));
         return copy;
-    }
-
-    /** Copies the other's entries in, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, t) -> {
-            if (t instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) mine.merge(c);
-            else put(k, t.copy());
-        });
-        return this;
     }
 
     @Override public void write(DataOutput out) throws IOException {

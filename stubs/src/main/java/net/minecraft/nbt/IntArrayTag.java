@@ -1,8 +1,7 @@
 // Stand-in of Minecraft's IntArrayTag: an NBT int array (UUIDs are stored as four ints).
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
+import java.io.*;
 import java.util.Arrays;
 
 public final class IntArrayTag implements Tag {

@@ -1,11 +1,8 @@
 // Stand-in of Minecraft's ListTag: an NBT list whose elements all have one type.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
@@ -24,7 +21,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof IntTag t ? t.getAsInt() : 0; }
     public String getString(int i) { return i >= 0 && i < size() ? get(i).getAsString() : ""; }
 
     @Override public ListTag copy() {

@@ -1,18 +1,9 @@
 // Stand-in of Minecraft's NbtIo: the game's binary NBT format, gzipped for files.
 package net.minecraft.nbt;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.DataInput;
-import java.io.DataInputStream;
-import java.io.DataOutput;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
+import java.io.*;
+import java.nio.file.*;
+import java.util.zip.*;
 
 public final class NbtIo {
     private NbtIo() {}
@@ -46,11 +37,11 @@ public final class NbtIo {
 
     private static Tag readPayload(DataInput in, byte type) throws IOException {
         switch (type) {
-            case Tag.TAG_BYTE: return ByteTag.valueOf(in.readByte());
-            case Tag.TAG_INT: return IntTag.valueOf(in.readInt());
-            case Tag.TAG_LONG: return LongTag.valueOf(in.readLong());
-            case Tag.TAG_FLOAT: return FloatTag.valueOf(in.readFloat());
-            case Tag.TAG_DOUBLE: return DoubleTag.valueOf(in.readDouble());
+            case Tag.TAG_BYTE: return NumericTag.of(in.readByte());
+            case Tag.TAG_INT: return NumericTag.of(in.readInt());
+            case Tag.TAG_LONG: return NumericTag.of(in.readLong());
+            case Tag.TAG_FLOAT: return NumericTag.of(in.readFloat());
+            case Tag.TAG_DOUBLE: return NumericTag.of(in.readDouble());
             case Tag.TAG_STRING: return StringTag.valueOf(in.readUTF());
             case Tag.TAG_INT_ARRAY: {
                 int[] a = new int[in.readInt()];

@@ -1,21 +1,15 @@
 // Stand-in of Minecraft's NbtOps: the DynamicOps that lets codecs write and read NBT tags.
 package net.minecraft.nbt;
 
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.mojang.serialization.*;
+import java.util.*;
 
 public class NbtOps implements DynamicOps<Tag> {
     public static final NbtOps INSTANCE = new NbtOps();
 
-    @Override public Tag createNumeric(Number n) {
-        return n instanceof Integer i ? IntTag.valueOf(i) : n instanceof Byte b ? ByteTag.valueOf(b) : n instanceof Long l ? LongTag.valueOf(l)
-                : n instanceof Float f ? FloatTag.valueOf(f) : DoubleTag.valueOf(n.doubleValue());
-    }
+    @Override public Tag createNumeric(Number n) { return NumericTag.of(n); }
 
     @Override public Tag createString(String s) { return StringTag.valueOf(s); }
-    @Override public Tag createBoolean(boolean b) { return ByteTag.valueOf(b); }
 
     @Override public Tag createMap(Map<Tag, Tag> map) {
         CompoundTag c = new CompoundTag();

@@ -1,30 +1,30 @@
-// Stand-in of Minecraft's NumericTag: the number tags (byte, int, long, float, double), immutable.
+// Stand-in of Minecraft's NumericTag: the immutable number tags (ByteTag, IntTag, LongTag, FloatTag, DoubleTag in the
+// game) as one class whose id follows the boxed type of its number.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
+import java.io.*;
 
-public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
-    public long getAsLong() { return getAsNumber().longValue(); }
-    public int getAsInt() { return getAsNumber().intValue(); }
-    public byte getAsByte() { return getAsNumber().byteValue(); }
-    public double getAsDouble() { return getAsNumber().doubleValue(); }
-    public float getAsFloat() { return getAsNumber().floatValue(); }
+public record NumericTag(byte getId, Number getAsNumber) implements Tag {
+    /** A byte, int, long or float tag for those types, else a double tag. */
+    public static NumericTag of(Number n) {
+        return n instanceof Integer ? new NumericTag(TAG_INT, n) : n instanceof Byte ? new NumericTag(TAG_BYTE, n) : n instanceof Long ? new NumericTag(TAG_LONG, n)
+                : n instanceof Float ? new NumericTag(TAG_FLOAT, n) : new NumericTag(TAG_DOUBLE, n.doubleValue());
+    }
+
     @Override public Tag copy() { return this; }
-    @Override public String getAsString() { return getAsNumber().toString(); }
+    @Override public String getAsString() { return getAsNumber.toString(); }
 
     @Override public void write(DataOutput out) throws IOException {
-        Number n = getAsNumber();
-        switch (getId()) {
-            case TAG_BYTE -> out.writeByte(n.byteValue());
-            case TAG_INT -> out.writeInt(n.intValue());
-            case TAG_LONG -> out.writeLong(n.longValue());
-            case TAG_FLOAT -> out.writeFloat(n.floatValue());
-            default -> out.writeDouble(n.doubleValue());
+        switch (getId) {
+            case TAG_BYTE -> out.writeByte(getAsNumber.byteValue());
+            case TAG_INT -> out.writeInt(getAsNumber.intValue());
+            case TAG_LONG -> out.writeLong(getAsNumber.longValue());
+            case TAG_FLOAT -> out.writeFloat(getAsNumber.floatValue());
+            default -> out.writeDouble(getAsNumber.doubleValue());
         }
     }
 
-    @Override public boolean equals(Object o) { return o instanceof NumericTag t && t.getId() == getId() && t.getAsNumber().equals(getAsNumber()); }
-    @Override public int hashCode() { return getAsNumber().hashCode(); }
+    @Override public String toString() {
+        return getAsNumber + switch (getId) { case TAG_BYTE -> "b"; case TAG_LONG -> "L"; case TAG_FLOAT -> "f"; case TAG_DOUBLE -> "d"; default -> ""; };
+    }
 }

@@ -1,8 +1,7 @@
 // Stand-in of Minecraft's StringTag: an NBT string.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
+import java.io.*;
 
 public record StringTag(String getAsString) implements Tag {
     public static StringTag valueOf(String data) { return new StringTag(data); }

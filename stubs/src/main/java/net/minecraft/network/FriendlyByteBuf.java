@@ -2,8 +2,7 @@
 // wrapper it keeps its own reader/writer indexes: read and write through the same object.
 package net.minecraft.network;
 
-import io.netty.buffer.ByteBuf;
-import io.netty.buffer.DuplicatedByteBuf;
+import io.netty.buffer.*;
 import net.minecraft.core.BlockPos;
 
 @SuppressWarnings("deprecation")
@@ -14,13 +13,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 
     public FriendlyByteBuf writeVarInt(int value) {
         VarInt.write(this, value);
-        return this;
-    }
-
-    public String readUtf() { return Utf8String.read(this, 32767); }
-
-    public FriendlyByteBuf writeUtf(String s) {
-        Utf8String.write(this, s, 32767);
         return this;
     }
 

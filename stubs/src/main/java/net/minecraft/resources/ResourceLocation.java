@@ -1,18 +1,16 @@
 // Stand-in of Minecraft's ResourceLocation: a "namespace:path" id with the game's character rules.
 package net.minecraft.resources;
 
-import net.minecraft.ResourceLocationException;
-
 public record ResourceLocation(String getNamespace, String getPath) implements Comparable<ResourceLocation> {
     public ResourceLocation {
         if (!getNamespace.matches("[a-z0-9_.-]*") || !getPath.matches("[a-z0-9/._-]*"))
-            throw new ResourceLocationException("Non [a-z0-9/._-] character in path of location: " + getNamespace + ":" + getPath);
+            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + getNamespace + ":" + getPath);
     }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
     public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
 
-    /** "ns:path", or "path" in the minecraft namespace; throws ResourceLocationException when invalid. */
+    /** "ns:path", or "path" in the minecraft namespace; throws IllegalArgumentException when invalid. */
     public static ResourceLocation parse(String id) {
         int i = id.indexOf(':');
         return i < 0 ? withDefaultNamespace(id) : new ResourceLocation(i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1));
@@ -22,7 +20,7 @@ public record ResourceLocation(String getNamespace, String getPath) implements C
     public static ResourceLocation tryParse(String id) {
         try {
             return id == null ? null : parse(id);
-        } catch (ResourceLocationException e) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }

@@ -1,8 +1,4 @@
 // Stand-in of Minecraft's SoundSource: sound categories.
 package net.minecraft.sounds;
 
-public enum SoundSource {
-    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE;
-
-    public String getName() { return name().toLowerCase(); }
-}
+public enum SoundSource { MASTER, HOSTILE, NEUTRAL, PLAYERS }

@@ -11,15 +11,9 @@ public interface RandomSource {
         return new RandomSource() {
             public int nextInt() { return r.nextInt(); }
             public int nextInt(int bound) { return r.nextInt(bound); }
-            public float nextFloat() { return r.nextFloat(); }
-            public double nextDouble() { return r.nextDouble(); }
-            public boolean nextBoolean() { return r.nextBoolean(); }
         };
     }
 
     int nextInt();
     int nextInt(int bound);
-    float nextFloat();
-    double nextDouble();
-    boolean nextBoolean();
 }

@@ -1,22 +1,12 @@
-// Stand-in of Brigadier's StringArgumentType: a single word (letters, digits, _ - . +) or the rest of the line.
+// Stand-in of Brigadier's StringArgumentType: a single word (letters, digits, _ - . +).
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private final boolean greedy;
-
-    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
-
-    public static StringArgumentType word() { return new StringArgumentType(false); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
+    public static StringArgumentType word() { return new StringArgumentType(); }
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
-    @Override public String parse(StringReader reader) {
-        if (!greedy) return reader.readUnquotedString();
-        String text = reader.getRemaining();
-        reader.setCursor(reader.getTotalLength());
-        return text;
-    }
+    @Override public String parse(StringReader reader) { return reader.readUnquotedString(); }
 }

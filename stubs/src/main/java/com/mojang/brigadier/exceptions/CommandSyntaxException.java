@@ -2,8 +2,7 @@
 // Brigadier's built-in errors are made with at(reader, text), in the English Minecraft shows.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.Message;
-import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.*;
 
 public class CommandSyntaxException extends Exception {
     private final Message message;
@@ -19,12 +18,6 @@ public class CommandSyntaxException extends Exception {
 
     public static CommandSyntaxException at(StringReader reader, String text) {
         return new CommandSyntaxException(() -> text, reader.getString(), reader.getCursor());
-    }
-
-    @Override public String getMessage() {
-        if (input == null || cursor < 0) return message.getString();
-        int c = Math.min(input.length(), cursor);
-        return message.getString() + " at position " + cursor + ": " + (c > 10 ? "..." : "") + input.substring(Math.max(0, c - 10), c) + "<--[HERE]";
     }
 
     public Message getRawMessage() { return message; }

@@ -9,6 +9,4 @@ public record Suggestion(StringRange getRange, String getText) {
         if (range.equals(getRange)) return this;
         return new Suggestion(range, command.substring(range.getStart(), getRange.getStart()) + getText + command.substring(getRange.getEnd(), range.getEnd()));
     }
-
-    @Override public String toString() { return getText; }
 }

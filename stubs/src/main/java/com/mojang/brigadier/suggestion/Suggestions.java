@@ -2,10 +2,7 @@
 package com.mojang.brigadier.suggestion;
 
 import com.mojang.brigadier.context.StringRange;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashSet;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 public record Suggestions(StringRange getRange, List<Suggestion> getList) {

@@ -2,9 +2,7 @@
 package com.mojang.brigadier.suggestion;
 
 import com.mojang.brigadier.context.StringRange;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
@@ -17,8 +15,6 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
     public String getRemaining() { return input.substring(start); }
     public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
     public Suggestions build() { return Suggestions.create(input, result); }
@@ -29,6 +25,4 @@ public class SuggestionsBuilder {
         if (!text.equals(getRemaining())) result.add(new Suggestion(StringRange.between(start, input.length()), text));
         return this;
     }
-
-    public SuggestionsBuilder suggest(int value) { return suggest(Integer.toString(value)); }
 }

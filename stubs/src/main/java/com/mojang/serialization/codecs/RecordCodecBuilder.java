@@ -1,15 +1,9 @@
 // Stand-in of DataFixerUpper's RecordCodecBuilder: a record codec from named fields and a constructor, written as in
-// the game: create(instance -> instance.group(f1, f2[, f3]).apply(instance, constructor)). No applicative machinery.
+// the game: create(instance -> instance.group(f1, f2, f3).apply(instance, constructor)). No applicative machinery.
 package com.mojang.serialization.codecs;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
-import com.mojang.serialization.MapCodec;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BiFunction;
+import com.mojang.serialization.*;
+import java.util.*;
 import java.util.function.Function;
 
 @SuppressWarnings("unchecked")
@@ -25,12 +19,7 @@ public final class RecordCodecBuilder<O, F> {
     public static <O> Codec<O> create(Function<Instance<O>, Built<O>> builder) { return builder.apply(new Instance<>()); }
 
     public static final class Instance<O> {
-        public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) { return new P2<>(List.of(f1, f2)); }
         public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) { return new P3<>(List.of(f1, f2, f3)); }
-    }
-
-    public record P2<O, F1, F2>(List<RecordCodecBuilder<O, ?>> fields) {
-        public Built<O> apply(Instance<O> instance, BiFunction<F1, F2, O> f) { return new Built<>(fields, a -> f.apply((F1) a[0], (F2) a[1])); }
     }
 
     public record P3<O, F1, F2, F3>(List<RecordCodecBuilder<O, ?>> fields) {

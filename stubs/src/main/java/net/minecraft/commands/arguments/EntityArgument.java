@@ -4,15 +4,11 @@ package net.minecraft.commands.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.ArrayList;
-import java.util.List;
+import com.mojang.brigadier.exceptions.*;
+import com.mojang.brigadier.suggestion.*;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,10 +37,12 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         return new EntitySelector(text, ' ');
     }
 
+    /** The selectors and online names that start with what is typed (ignoring case). */
     @Override public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (!(context.getSource() instanceof SharedSuggestionProvider source)) return Suggestions.empty();
+        if (!(context.getSource() instanceof CommandSourceStack source)) return Suggestions.empty();
         List<String> all = new ArrayList<>(List.of("@p", "@a", "@r", "@s", "@e"));
         all.addAll(source.getOnlinePlayerNames());
-        return SharedSuggestionProvider.suggest(all, builder);
+        for (String s : all) if (s.toLowerCase().startsWith(builder.getRemainingLowerCase())) builder.suggest(s);
+        return builder.buildFuture();
     }
 }

@@ -3,9 +3,7 @@
 package net.minecraft.network.chat;
 
 import io.netty.buffer.ByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.Utf8String;
-import net.minecraft.network.VarInt;
+import net.minecraft.network.*;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class ComponentSerialization {

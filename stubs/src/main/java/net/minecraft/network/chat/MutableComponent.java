@@ -1,10 +1,7 @@
 // Stand-in of Minecraft's MutableComponent: the one Component implementation (literal text, or key + arguments).
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -42,10 +39,12 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
-    public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
     public MutableComponent withStyle(ChatFormatting f) { return setStyle(style.applyFormat(f)); }
-    public MutableComponent withStyle(ChatFormatting... fs) { return setStyle(style.applyFormats(fs)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
+
+    public MutableComponent withStyle(ChatFormatting... fs) {
+        for (ChatFormatting f : fs) withStyle(f);
+        return this;
+    }
 
     @Override public String getString() {
         StringBuilder b = new StringBuilder(text != null ? text : format(Language.getInstance().getOrDefault(key), args));

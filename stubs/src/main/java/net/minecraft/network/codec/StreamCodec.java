@@ -28,11 +28,7 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             c1.encode(buf, g1.apply(v));
             c2.encode(buf, g2.apply(v));
             c3.encode(buf, g3.apply(v));
-        }, buf -> {
-            T1 a = c1.decode(buf);
-            T2 b = c2.decode(buf);
-            return f.apply(a, b, c3.decode(buf));
-        });
+        }, buf -> f.apply(c1.decode(buf), c2.decode(buf), c3.decode(buf))); // arguments are evaluated left to right
     }
 
     static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,
@@ -44,13 +40,7 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             c3.encode(buf, g3.apply(v));
             c4.encode(buf, g4.apply(v));
             c5.encode(buf, g5.apply(v));
-        }, buf -> {
-            T1 a = c1.decode(buf);
-            T2 b = c2.decode(buf);
-            T3 c = c3.decode(buf);
-            T4 d = c4.decode(buf);
-            return f.apply(a, b, c, d, c5.decode(buf));
-        });
+        }, buf -> f.apply(c1.decode(buf), c2.decode(buf), c3.decode(buf), c4.decode(buf), c5.decode(buf)));
     }
 
     interface Function3<A, B, C, R> { R apply(A a, B b, C c); }

@@ -2,8 +2,7 @@
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.server.level.ServerPlayer;
