@@ -7,8 +7,6 @@ import java.util.Map;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Out;
@@ -33,26 +31,20 @@ public class PlayerAdvancements {
         AdvancementProgress p = getOrStartProgress(adv);
         boolean wasDone = p.isDone();
         if (!p.grantProgress(criterion)) return false;
-        if (!wasDone && p.isDone()) Out.line("advancement " + player.getScoreboardName(), adv.id().toString());
+        if (!wasDone && p.isDone()) Out.line("advancement", player, adv.id().toString());
         return true;
     }
 
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
-        progress.forEach((adv, p) -> {
-            ListTag done = new ListTag();
-            for (String c : p.getCompletedCriteria()) done.add(StringTag.valueOf(c));
-            if (!done.isEmpty()) tag.put(adv.id().toString(), done);
-        });
+        progress.forEach((adv, p) -> tag.putString(adv.id().toString(), String.join(",", p.getCompletedCriteria())));
         return tag;
     }
 
     public void load(CompoundTag tag, ServerAdvancementManager manager) {
         for (String key : tag.getAllKeys()) {
             AdvancementHolder adv = manager.get(ResourceLocation.parse(key));
-            if (adv == null) continue;
-            ListTag done = tag.getList(key, 8);
-            for (int i = 0; i < done.size(); i++) getOrStartProgress(adv).grantProgress(done.getString(i));
+            if (adv != null) for (String c : tag.getString(key).split(",")) getOrStartProgress(adv).grantProgress(c);
         }
     }
 }

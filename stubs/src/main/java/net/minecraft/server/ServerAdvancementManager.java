@@ -14,12 +14,10 @@ public class ServerAdvancementManager {
     public ServerAdvancementManager(Map<ResourceLocation, List<JsonElement>> files) {
         files.forEach((id, list) -> {
             JsonObject json = list.get(list.size() - 1).getAsJsonObject();
-            Optional<ResourceLocation> parent = json.has("parent") ? Optional.of(ResourceLocation.parse(json.get("parent").getAsString())) : Optional.empty();
-            List<String> criteria = json.has("criteria") ? List.copyOf(json.getAsJsonObject("criteria").keySet()) : List.of();
-            advancements.put(id, new AdvancementHolder(id, new Advancement(parent, criteria)));
+            Optional<ResourceLocation> parent = Optional.ofNullable(json.get("parent")).map(p -> ResourceLocation.parse(p.getAsString()));
+            advancements.put(id, new AdvancementHolder(id, new Advancement(parent, List.copyOf(json.getAsJsonObject("criteria").keySet()))));
         });
     }
 
-    /** The advancement with this id, or null. */
     public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
 }

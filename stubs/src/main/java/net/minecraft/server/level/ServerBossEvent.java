@@ -3,9 +3,8 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
@@ -17,25 +16,15 @@ public class ServerBossEvent extends BossEvent {
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(UUID.randomUUID(), name, color, overlay); }
 
-    private void show(ServerPlayer p, String how) {
-        if (visible) Out.line("bossbar " + p.getScoreboardName(), how + getName().getString() + " " + String.format(java.util.Locale.ROOT, "%.2f", getProgress()));
-    }
+    private void show(ServerPlayer p, String text) { if (visible) Out.line("bossbar", p, text); }
+    private String text() { return getName().getString() + " " + String.format(Locale.ROOT, "%.2f", getProgress()); }
+    private void showAll() { for (ServerPlayer p : players) show(p, text()); }
 
-    private void changed(boolean print) { if (print) for (ServerPlayer p : players) show(p, ""); }
+    @Override public void setProgress(float progress) { if (progress != getProgress()) { super.setProgress(progress); showAll(); } }
+    @Override public void setColor(BossBarColor color) { if (color != getColor()) { super.setColor(color); showAll(); } }
+    public void setVisible(boolean visible) { this.visible = visible; }
 
-    @Override public void setProgress(float progress) { boolean c = progress != getProgress(); super.setProgress(progress); changed(c); }
-    @Override public void setColor(BossBarColor color) { boolean c = color != getColor(); super.setColor(color); changed(c); }
-
-    public void addPlayer(ServerPlayer p) { if (!players.contains(p)) { players.add(p); show(p, ""); } }
-    public void removePlayer(ServerPlayer p) { if (players.remove(p) && visible) Out.line("bossbar " + p.getScoreboardName(), "removed: " + getName().getString()); }
+    public void addPlayer(ServerPlayer p) { if (!players.contains(p) && players.add(p)) show(p, text()); }
+    public void removePlayer(ServerPlayer p) { if (players.remove(p)) show(p, "removed: " + getName().getString()); }
     public void removeAllPlayers() { for (ServerPlayer p : List.copyOf(players)) removePlayer(p); }
-    public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
-    public boolean isVisible() { return visible; }
-
-    public void setVisible(boolean v) {
-        if (v == visible) return;
-        if (!v) for (ServerPlayer p : players) Out.line("bossbar " + p.getScoreboardName(), "hidden: " + getName().getString());
-        visible = v;
-        if (v) changed(true);
-    }
 }

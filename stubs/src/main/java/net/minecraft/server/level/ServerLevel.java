@@ -4,15 +4,14 @@ package net.minecraft.server.level;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -25,7 +24,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -46,19 +44,14 @@ public class ServerLevel extends Level {
     @Override public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> list = new ArrayList<>();
-        for (Entity e : entityList()) if (e instanceof ServerPlayer p) list.add(p);
-        return list;
-    }
+    public List<ServerPlayer> players() { return (List<ServerPlayer>) super.players(); }
 
     public Entity getEntity(UUID id) {
         for (Entity e : entityList()) if (e.getUUID().equals(id)) return e;
         return null;
     }
-
-    public Iterable<Entity> getAllEntities() { return entityList(); }
 
     /** Posts EntityJoinLevelEvent; unless cancelled the entity is added (a living one's spawn is printed). */
     @Override
@@ -66,26 +59,20 @@ public class ServerLevel extends Level {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         super.addFreshEntity(entity);
         if (entity instanceof LivingEntity && !(entity instanceof Player)) {
-            ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
-            String name = id == null ? "?" : id.getNamespace().equals("minecraft") ? id.getPath() : id.toString();
-            Out.line("spawn #" + entity.getId(), name + " in " + dimension().location() + " at " + (int) Math.floor(entity.getX()) + " " + (int) Math.floor(entity.getY()) + " " + (int) Math.floor(entity.getZ()));
+            ResourceLocation id = EntityType.getKey(entity.getType());
+            Out.line("spawn #" + entity.getId(), (id.getNamespace().equals("minecraft") ? id.getPath() : id) + " in " + dimension().location()
+                    + " at " + (int) Math.floor(entity.getX()) + " " + (int) Math.floor(entity.getY()) + " " + (int) Math.floor(entity.getZ()));
         }
         return true;
     }
 
-    /** A player entering this level (EntityJoinLevelEvent); false when that was cancelled. */
+    /** EntityJoinLevelEvent; false when cancelled, but a player nobody moved elsewhere is placed here anyway. */
     public boolean addPlayer(ServerPlayer player) {
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this)).isCanceled()) return false;
+        boolean joined = !NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this)).isCanceled();
         if (player.level() == this) addEntityToStorage(player);
-        return true;
+        return joined;
     }
 
-    /** Login and respawn: a cancelled join that moved nobody elsewhere still places the player here. */
-    public void placePlayer(ServerPlayer player) {
-        if (!addPlayer(player) && player.level() == this) addEntityToStorage(player);
-    }
-
-    /** Ticks the entities that are not players, then drops the removed ones. */
     public void tick() {
         for (Entity e : entityList()) if (!(e instanceof Player) && !e.isRemoved()) e.tick();
         storage.entities.values().removeIf(Entity::isRemoved);
@@ -100,27 +87,20 @@ public class ServerLevel extends Level {
         for (ServerPlayer p : players()) if (p != except && p.distanceToSqr(x, y, z) <= r * r) p.playNotifySound(sound, source, volume, pitch);
     }
 
-    // ---- saving ----
-
     public void save() {
-        CompoundTag root = new CompoundTag();
-        ListTag blocks = new ListTag(), entities = new ListTag(), mobs = new ListTag();
-        for (Map.Entry<BlockPos, BlockState> e : storage.blocks.entrySet()) {
-            CompoundTag t = new CompoundTag();
-            t.putLong("pos", e.getKey().asLong());
-            t.putString("id", BuiltInRegistries.BLOCK.getKey(e.getValue().getBlock()).toString());
-            blocks.add(t);
-        }
-        for (BlockEntity be : storage.blockEntities.values()) entities.add(be.saveWithFullMetadata(registryAccess()));
-        root.put("blocks", blocks);
-        root.put("block_entities", entities);
+        CompoundTag root = new CompoundTag(), blocks = new CompoundTag();
+        ListTag blockEntities = new ListTag(), entities = new ListTag();
+        storage.blocks.forEach((pos, state) -> blocks.putString(String.valueOf(pos.asLong()), BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString()));
+        for (BlockEntity be : storage.blockEntities.values()) blockEntities.add(be.saveWithFullMetadata(registryAccess()));
         for (Entity e : entityList()) {
             if (e instanceof Player) continue;
             CompoundTag t = e.saveWithoutId(new CompoundTag());
-            t.putString("id", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString());
-            mobs.add(t);
+            t.putString("id", EntityType.getKey(e.getType()).toString());
+            entities.add(t);
         }
-        root.put("entities", mobs);
+        root.put("blocks", blocks);
+        root.put("block_entities", blockEntities);
+        root.put("entities", entities);
         MinecraftServer.writeTag(root, dir.resolve("blocks.dat"));
         dataStorage.save();
     }
@@ -128,22 +108,17 @@ public class ServerLevel extends Level {
     public void load() {
         Path file = dir.resolve("blocks.dat");
         if (!Files.exists(file)) return;
-        CompoundTag root = MinecraftServer.readTag(file);
-        ListTag blocks = root.getList("blocks", 10), entities = root.getList("block_entities", 10), mobs = root.getList("entities", 10);
-        for (int i = 0; i < blocks.size(); i++) {
-            Block b = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(blocks.getCompound(i).getString("id")));
-            if (b != null) setBlock(BlockPos.of(blocks.getCompound(i).getLong("pos")), b.defaultBlockState(), 2);
+        CompoundTag root = MinecraftServer.readTag(file), blocks = root.getCompound("blocks");
+        for (String pos : blocks.getAllKeys())
+            setBlock(BlockPos.of(Long.parseLong(pos)), BuiltInRegistries.BLOCK.get(ResourceLocation.parse(blocks.getString(pos))).defaultBlockState(), 2);
+        for (Tag t : root.getList("block_entities", 10)) {
+            CompoundTag c = (CompoundTag) t;
+            BlockEntity be = getBlockEntity(new BlockPos(c.getInt("x"), c.getInt("y"), c.getInt("z")));
+            if (be != null) be.loadWithComponents(c, registryAccess());
         }
-        for (int i = 0; i < entities.size(); i++) {
-            CompoundTag t = entities.getCompound(i);
-            BlockEntity be = getBlockEntity(new BlockPos(t.getInt("x"), t.getInt("y"), t.getInt("z")));
-            if (be != null) be.loadWithComponents(t, registryAccess());
-        }
-        for (int i = 0; i < mobs.size(); i++) {
-            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(mobs.getCompound(i).getString("id")));
-            Entity e = type == null ? null : type.create(this);
-            if (e == null) continue;
-            e.load(mobs.getCompound(i));
+        for (Tag t : root.getList("entities", 10)) {
+            Entity e = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(((CompoundTag) t).getString("id"))).create(this);
+            e.load((CompoundTag) t);
             if (!NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(e, this, true)).isCanceled()) addEntityToStorage(e);
         }
     }

@@ -8,13 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -28,7 +25,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server, Path dir) { this.server = server; this.dir = dir; }
 
-    public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
     public int getPlayerCount() { return players.size(); }
 
@@ -42,42 +38,39 @@ public class PlayerList {
         return null;
     }
 
-    /** The local player (the first logged in), or null. */
     public ServerPlayer getLocalPlayer() { return local; }
 
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : List.copyOf(players)) p.sendSystemMessage(message, overlay);
-    }
+    private void broadcast(String message) { for (ServerPlayer p : List.copyOf(players)) p.sendSystemMessage(Component.literal(message)); }
 
     /** Logs a player in: loads their file, puts them in their level, then posts PlayerLoggedInEvent. */
     public ServerPlayer login(String name) {
         if (getPlayerByName(name) != null) throw new IllegalStateException(name + " is already logged in");
         Path file = dir.resolve(name + ".dat");
-        CompoundTag tag = Files.exists(file) ? MinecraftServer.readTag(file) : null;
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name);
-        if (tag != null) player.readSave(tag);
+        if (Files.exists(file)) player.readSave(MinecraftServer.readTag(file));
         players.add(player);
-        if (local == null) {
-            local = player;
-            Game.onLocalLogin(player);
-        }
-        player.serverLevel().placePlayer(player);
-        broadcastSystemMessage(Component.literal(name + " joined the game"), false);
+        place(player, local == null);
+        broadcast(name + " joined the game");
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
+    /** The local player becomes the client's. */
+    private void place(ServerPlayer player, boolean isLocal) {
+        if (isLocal) Game.onLocalLogin(local = player);
+        player.serverLevel().addPlayer(player);
+    }
+
     /** Logs a player out: posts PlayerLoggedOutEvent, saves them and takes them out of the world. */
     public void remove(ServerPlayer player) {
-        if (!players.contains(player)) return;
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         save(player);
         player.level().removeEntityFromStorage(player);
         players.remove(player);
-        broadcastSystemMessage(Component.literal(player.getScoreboardName() + " left the game"), false);
+        broadcast(player.getScoreboardName() + " left the game");
         if (player == local) {
-            local = null;
             Game.onLocalLogout();
+            local = null;
         }
     }
 
@@ -87,10 +80,7 @@ public class PlayerList {
 
     public void saveAll() { players.forEach(this::save); }
 
-    /**
-     * Replaces a (dead) player by a new ServerPlayer at their respawn point: copyOnDeath attachments are copied
-     * (everything when keepEverything), PlayerEvent.Clone is posted, and the local client gets the new player.
-     */
+    /** Replaces a dead player by a new one at the world spawn (copyOnDeath attachments, PlayerEvent.Clone). */
     public ServerPlayer respawn(ServerPlayer old, boolean keepEverything, Entity.RemovalReason reason) {
         old.level().removeEntityFromStorage(old);
         ServerPlayer player = new ServerPlayer(server, server.overworld(), old.getScoreboardName());
@@ -98,17 +88,7 @@ public class PlayerList {
         if (!keepEverything) AttachmentHolder.copyOnDeath(old, player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
         players.set(players.indexOf(old), player);
-        if (old == local) {
-            local = player;
-            Game.onLocalLogin(player);
-        }
-        player.serverLevel().placePlayer(player);
+        place(player, old == local);
         return player;
-    }
-
-    /** Server level a saved dimension id names, or the overworld. */
-    public ServerLevel levelOf(String dimension) {
-        for (ServerLevel l : server.getAllLevels()) if (l.dimension().location().toString().equals(dimension)) return l;
-        return server.getLevel(Level.OVERWORLD);
     }
 }
