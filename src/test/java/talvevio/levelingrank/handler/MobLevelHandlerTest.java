@@ -19,9 +19,10 @@ class MobLevelHandlerTest {
         Files.writeString(cfg.resolve("levelingrank_entity.json"),
                 "{\"entities\":{\"minecraft:creeper\":{\"difficulty\":\"nightmare\",\"boss\":true}}}");
         Files.writeString(cfg.resolve("LevelingRankConfig.toml"), "[blacklist]\nentity_blacklist = [\"minecraft:spider\"]\n");
-        // Default effect pool; a Nightmare boss draws all of it.
+        // Default effect pool; a Nightmare boss draws all of it. Hard mobs draw none, so their damage is fixed.
         Files.writeString(cfg.resolve("DifficultyManager.toml"),
-                "[difficulty.03_nightmare]\nboss_effect_min = 5\nboss_effect_max = 5\n");
+                "[difficulty.03_nightmare]\nboss_effect_min = 5\nboss_effect_max = 5\n"
+                        + "[difficulty.01_hard]\nnormal_mobs_effect_chance = 0\n");
         String out = Play.run(dir.resolve("game"), "login Steve",
                 "spawn zombie 3 64 0", "spawn creeper 3 64 1", "spawn spider 3 64 2",
                 "look #3", "look #4", "look #5",

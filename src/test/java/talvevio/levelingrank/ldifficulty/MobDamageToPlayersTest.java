@@ -2,6 +2,7 @@ package talvevio.levelingrank.ldifficulty;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -16,7 +17,10 @@ class MobDamageToPlayersTest {
      * player hurt more than the same attacks from Normal mobs, by the multipliers the code computes.
      */
     @Test
-    void hardMobsHitHarderThanNormalOnes(@TempDir Path dir) {
+    void hardMobsHitHarderThanNormalOnes(@TempDir Path dir) throws Exception {
+        // No random strength effect on the Hard mobs, so their damage is the multiplier's alone.
+        Path cfg = Files.createDirectories(dir.resolve("game/config/talvevio/levelingrank"));
+        Files.writeString(cfg.resolve("DifficultyManager.toml"), "[difficulty.01_hard]\nnormal_mobs_effect_chance = 0\n");
         String out = Play.run(dir.resolve("game"), "login Steve", "login Alex", "tp 0 64 0", "as Alex tp 200 64 0",
                 // Both players are Normal: these three are unscaled.
                 "spawn zombie 204 64 0", "spawn skeleton 204 64 1", "spawn creeper 204.5 64 0.5",
