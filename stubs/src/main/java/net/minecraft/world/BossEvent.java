@@ -1,40 +1,26 @@
-// Stand-in of Minecraft's BossEvent: a boss bar's id, name, progress, colour and overlay
-// (ServerBossEvent adds the players who see it).
+// Stand-in of Minecraft's BossEvent: a boss bar's name, progress and colour (ServerBossEvent adds the
+// players who see it). Id and overlay are not kept.
 package net.minecraft.world;
 
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
-    private final UUID id;
     protected Component name;
     protected float progress = 1.0F;
     protected BossBarColor color;
-    protected BossBarOverlay overlay;
 
-    public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id; this.name = name; this.color = color; this.overlay = overlay;
-    }
+    public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) { this.name = name; this.color = color; }
 
-    public UUID getId() { return id; }
     public Component getName() { return name; }
     public void setName(Component name) { this.name = name; }
     public float getProgress() { return progress; }
     public void setProgress(float progress) { this.progress = progress; }
     public BossBarColor getColor() { return color; }
     public void setColor(BossBarColor color) { this.color = color; }
-    public BossBarOverlay getOverlay() { return overlay; }
-    public void setOverlay(BossBarOverlay overlay) { this.overlay = overlay; }
+    public void setOverlay(BossBarOverlay overlay) {}
 
-    public enum BossBarColor {
-        PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE;
-        public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-    }
+    public enum BossBarColor { RED, PURPLE }
 
-    public enum BossBarOverlay {
-        PROGRESS("progress"), NOTCHED_6("notched_6"), NOTCHED_10("notched_10"), NOTCHED_12("notched_12"), NOTCHED_20("notched_20");
-        private final String name;
-        BossBarOverlay(String name) { this.name = name; }
-        public String getName() { return name; }
-    }
+    public enum BossBarOverlay { PROGRESS }
 }

@@ -1,9 +1,7 @@
-// Stand-in of Minecraft's DamageSource: a damage type holder (its tags come from
-// data/minecraft/tags/damage_type), the direct entity and the causing entity.
+// Stand-in of Minecraft's DamageSource: a damage type holder, the direct entity and the causing entity.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
@@ -14,16 +12,10 @@ public class DamageSource {
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type; this.directEntity = directEntity; this.causingEntity = causingEntity;
     }
-    public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
     public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
     public String getMsgId() { return type.value().msgId(); }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
-    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
-    public DamageType type() { return type.value(); }
     public Holder<DamageType> typeHolder() { return type; }
-
-    @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

@@ -1,14 +1,11 @@
-// Stand-in of Minecraft's DamageSources: makes the vanilla damage sources. bootstrap() registers the
-// damage types in BuiltInRegistries.DAMAGE_TYPE (EntityType's class init calls it, before tags bind).
+// Stand-in of Minecraft's DamageSources. bootstrap() registers the vanilla damage types (EntityType's class
+// init calls it, before tags bind).
 package net.minecraft.world.damagesource;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 
@@ -19,20 +16,16 @@ public class DamageSources {
         {"out_of_world", "outOfWorld"}};
 
     public DamageSources() { bootstrap(); }
-    public DamageSources(RegistryAccess registries) { this(); }
 
-    /** Registers the vanilla damage types that are not registered yet. */
     public static void bootstrap() {
         for (String[] t : TYPES) {
             ResourceLocation id = ResourceLocation.withDefaultNamespace(t[0]);
-            if (!BuiltInRegistries.DAMAGE_TYPE.containsKey(id)) Registry.register(BuiltInRegistries.DAMAGE_TYPE, id, new DamageType(t[1], 0.1F));
+            if (!BuiltInRegistries.DAMAGE_TYPE.containsKey(id)) Registry.register(BuiltInRegistries.DAMAGE_TYPE, id, new DamageType(t[1]));
         }
     }
 
     private static DamageSource source(String type, Entity direct, Entity causing) {
-        bootstrap();
-        Holder<DamageType> h = BuiltInRegistries.DAMAGE_TYPE.getHolder(ResourceLocation.withDefaultNamespace(type)).orElseThrow();
-        return new DamageSource(h, direct, causing);
+        return new DamageSource(BuiltInRegistries.DAMAGE_TYPE.getHolder(ResourceLocation.withDefaultNamespace(type)).orElseThrow(), direct, causing);
     }
 
     public DamageSource generic() { return source("generic", null, null); }

@@ -1,4 +1,4 @@
 // Stand-in of Minecraft's DamageType: the message id of a kind of damage (kept in BuiltInRegistries.DAMAGE_TYPE).
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId, float exhaustion) {}
+public record DamageType(String msgId) {}

@@ -1,5 +1,4 @@
-// Stand-in of Minecraft's Entity: id number, uuid, type, level, position, rotation, persistent data,
-// custom name, removal, attachments (AttachmentHolder) and the save format of an entity.
+// Stand-in of Minecraft's Entity: id, uuid, type, level, position, persistent data, name, removal, attachments.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -9,13 +8,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.*;
+import net.minecraft.world.damagesource.*;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 
@@ -28,13 +24,11 @@ public abstract class Entity extends AttachmentHolder {
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot, xRot;
-    private Vec3 deltaMovement = Vec3.ZERO;
     public int tickCount;
     public float fallDistance;
     protected final RandomSource random = RandomSource.create();
     private CompoundTag persistentData;
     private Component customName;
-    private boolean customNameVisible;
     private RemovalReason removalReason;
 
     public Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
@@ -42,15 +36,13 @@ public abstract class Entity extends AttachmentHolder {
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
+    public MinecraftServer getServer() { return level.getServer(); }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return DAMAGE_SOURCES; }
 
-    // ---- position ----
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
@@ -58,37 +50,28 @@ public abstract class Entity extends AttachmentHolder {
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public ChunkPos chunkPosition() { return new ChunkPos(blockPosition()); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
-    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public void setYRot(float r) { yRot = r; }
     public void setXRot(float r) { xRot = r; }
-    public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
-    public void setDeltaMovement(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
+    /** The stand-in has no motion. */
+    public void setDeltaMovement(double dx, double dy, double dz) {}
     public double distanceToSqr(double px, double py, double pz) { double dx = x - px, dy = y - py, dz = z - pz; return dx * dx + dy * dy + dz * dz; }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.x, e.y, e.z); }
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
-    // ---- data and names ----
-    /** NeoForge's persistent data of the entity (saved with it). */
     public CompoundTag getPersistentData() { if (persistentData == null) persistentData = new CompoundTag(); return persistentData; }
     public Component getCustomName() { return customName; }
     public boolean hasCustomName() { return customName != null; }
     public void setCustomName(Component name) { customName = name; }
-    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+    public void setCustomNameVisible(boolean visible) {}
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public Component getDisplayName() { return getName(); }
     public String getScoreboardName() { return uuid.toString(); }
     public void sendSystemMessage(Component message) {}
     public boolean isSpectator() { return false; }
-
-    // ---- life ----
     public boolean isAlive() { return removalReason == null; }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
-    /** Marks the entity removed; the level drops removed entities from its lookups. */
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
@@ -96,13 +79,11 @@ public abstract class Entity extends AttachmentHolder {
     public boolean hurt(DamageSource source, float amount) { return false; }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    // ---- saving ----
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putDouble("X", x); tag.putDouble("Y", y); tag.putDouble("Z", z);
         tag.putFloat("YRot", yRot); tag.putFloat("XRot", xRot);
         tag.putUUID("UUID", uuid);
         if (customName != null) tag.putString("CustomName", customName.getString());
-        if (customNameVisible) tag.putBoolean("CustomNameVisible", true);
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
         CompoundTag att = serializeAttachments(null);
         if (att != null) tag.put(ATTACHMENTS_NBT_KEY, att);
@@ -115,7 +96,6 @@ public abstract class Entity extends AttachmentHolder {
         yRot = tag.getFloat("YRot"); xRot = tag.getFloat("XRot");
         if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
         customName = tag.contains("CustomName") ? Component.literal(tag.getString("CustomName")) : null;
-        customNameVisible = tag.getBoolean("CustomNameVisible");
         if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData");
         if (tag.contains(ATTACHMENTS_NBT_KEY)) deserializeAttachments(null, tag.getCompound(ATTACHMENTS_NBT_KEY));
         readAdditionalSaveData(tag);
@@ -126,11 +106,5 @@ public abstract class Entity extends AttachmentHolder {
 
     @Override public String toString() { return EntityType.getKey(type).getPath() + " #" + id; }
 
-    public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
-        private final boolean destroy, save;
-        RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
-    }
+    public enum RemovalReason { KILLED, DISCARDED }
 }

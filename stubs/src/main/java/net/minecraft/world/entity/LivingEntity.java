@@ -1,19 +1,16 @@
-// Stand-in of Minecraft's LivingEntity: health, attributes, effects that tick down, equipment (with
-// LivingEquipmentChangeEvent and item attribute modifiers), and the damage pipeline in the real order:
-// LivingIncomingDamageEvent -> armor -> resistance -> LivingDamageEvent.Pre -> health -> .Post -> death
-// (LivingDeathEvent, drops + LivingDropsEvent, LivingExperienceDropEvent, removal) with kill credit.
+// Stand-in of Minecraft's LivingEntity: health, attributes, effects, equipment, and damage in the real order
+// (incoming event, armor, resistance, LivingDamageEvent.Pre, health, .Post, then death, drops and xp).
 package net.minecraft.world.entity;
 
 import java.util.*;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -33,7 +30,6 @@ public class LivingEntity extends Entity {
     protected LivingEntity lastHurtByMob;
     protected Player lastHurtByPlayer;
     protected int lastHurtByPlayerTime;
-    /** While non-null, drops are collected here instead of spawned (NeoForge's captureDrops). */
     protected Collection<ItemEntity> captureDrops;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -48,7 +44,6 @@ public class LivingEntity extends Entity {
                 .add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS);
     }
 
-    // ---- health and attributes ----
     public float getHealth() { return health; }
     public void setHealth(float h) { health = Math.max(0, Math.min(h, getMaxHealth())); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
@@ -59,15 +54,11 @@ public class LivingEntity extends Entity {
     public AttributeInstance getAttribute(Holder<Attribute> a) { return attributes.getInstance(a); }
     public double getAttributeValue(Holder<Attribute> a) { return attributes.getValue(a); }
     public double getAttributeBaseValue(Holder<Attribute> a) { return attributes.getBaseValue(a); }
-    public int getArmorValue() { return getAttribute(Attributes.ARMOR) == null ? 0 : (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
+    public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
 
-    // ---- effects ----
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public boolean hasEffect(Holder<MobEffect> e) { return activeEffects.containsKey(e); }
     public MobEffectInstance getEffect(Holder<MobEffect> e) { return activeEffects.get(e); }
-    public boolean addEffect(MobEffectInstance inst) { return addEffect(inst, null); }
-
-    public boolean addEffect(MobEffectInstance inst, Entity source) {
+    public boolean addEffect(MobEffectInstance inst) {
         MobEffectInstance old = activeEffects.get(inst.getEffect());
         if (old == null) activeEffects.put(inst.getEffect(), inst);
         else if (!old.update(inst)) return false;
@@ -87,7 +78,6 @@ public class LivingEntity extends Entity {
             if (!inst.tick(this, () -> {})) removeEffect(inst.getEffect());
     }
 
-    // ---- equipment ----
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
@@ -95,7 +85,7 @@ public class LivingEntity extends Entity {
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
 
-    /** Compares equipment with the last tick: moves item attribute modifiers and posts LivingEquipmentChangeEvent. */
+    /** Moves item attribute modifiers and posts LivingEquipmentChangeEvent for slots changed since last tick. */
     public void detectEquipmentUpdates() {
         Map<EquipmentSlot, ItemStack> changed = new EnumMap<>(EquipmentSlot.class);
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -121,19 +111,17 @@ public class LivingEntity extends Entity {
         if (getHealth() > getMaxHealth()) setHealth(getMaxHealth());
     }
 
-    // ---- damage ----
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isRemoved() || dead || isDeadOrDying()) return false;
         boolean kill = source.typeHolder().is(ResourceLocation.withDefaultNamespace("generic_kill"))
                 || source.typeHolder().is(ResourceLocation.withDefaultNamespace("out_of_world"));
-        if (this instanceof Player p && (p.getAbilities().invulnerable || p.isCreative() || p.isSpectator()) && !kill) return false;
+        if (this instanceof Player p && (p.isCreative() || p.isSpectator()) && !kill) return false;
         LivingIncomingDamageEvent in = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
         if (in.isCanceled()) { report(source, amount, 0, "cancelled"); return false; }
         float dmg = Math.max(0, in.getAmount());
         if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
-            float armor = getArmorValue(), tough = getAttribute(Attributes.ARMOR_TOUGHNESS) == null ? 0 : (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
-            float f = 2.0F + tough / 4.0F;
+            float armor = getArmorValue(), f = 2.0F + (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS) / 4.0F;
             float eff = Math.max(armor * 0.2F, Math.min(armor - dmg / f, 20.0F));
             dmg *= 1.0F - eff / 25.0F;
         }
@@ -150,8 +138,8 @@ public class LivingEntity extends Entity {
     }
 
     private void creditAttacker(Entity attacker) {
-        if (attacker instanceof Player p) { lastHurtByPlayer = p; lastHurtByPlayerTime = 100; }
-        else if (attacker instanceof TamableAnimal t && t.getOwner() instanceof Player p) { lastHurtByPlayer = p; lastHurtByPlayerTime = 100; }
+        Entity p = attacker instanceof TamableAnimal t ? t.getOwner() : attacker;
+        if (p instanceof Player player) { lastHurtByPlayer = player; lastHurtByPlayerTime = 100; }
         if (attacker instanceof LivingEntity l && l != this) lastHurtByMob = l;
     }
 
@@ -199,7 +187,6 @@ public class LivingEntity extends Entity {
     protected void dropEquipment() {}
     protected int getExperienceReward() { return 0; }
 
-    /** Drops a stack at the entity (into captureDrops while dying). */
     public ItemEntity spawnAtLocation(ItemStack stack) {
         if (stack.isEmpty()) return null;
         ItemEntity e = new ItemEntity(level(), getX(), getY(), getZ(), stack);
@@ -221,8 +208,8 @@ public class LivingEntity extends Entity {
         CompoundTag effects = tag.getCompound("active_effects");
         for (String id : effects.getAllKeys()) {
             String[] v = effects.getString(id).split(":");
-            net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(id))
-                    .ifPresent(h -> addEffect(new MobEffectInstance(h, Integer.parseInt(v[1]), Integer.parseInt(v[0]))));
+            BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(id))
+                    .ifPresent(h -> addEffect(new MobEffectInstance(h, Integer.parseInt(v[1]), Integer.parseInt(v[0]), false, true)));
         }
         if (tag.contains("Health")) health = tag.getFloat("Health");
     }

@@ -1,12 +1,9 @@
-// Stand-in of Minecraft's Mob: a living entity with a target, melee attack by ATTACK_DAMAGE, xp reward
-// and the basic loot of the vanilla mobs the stand-in has.
+// Stand-in of Minecraft's Mob: melee attack by ATTACK_DAMAGE, xp reward and the basic vanilla loot.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
@@ -14,9 +11,8 @@ public class Mob extends LivingEntity {
 
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
-    public static AttributeSupplier.Builder createMobAttributes() { return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0); }
+    public static AttributeSupplier.Builder createMobAttributes() { return createLivingAttributes(); }
 
-    /** A melee hit: ATTACK_DAMAGE as a mob_attack damage source. */
     public boolean doHurtTarget(Entity target) {
         float dmg = getAttribute(Attributes.ATTACK_DAMAGE) == null ? 0 : (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         return target.hurt(damageSources().mobAttack(this), dmg);

@@ -1,4 +1,4 @@
 // Stand-in of Minecraft's MobSpawnType: why a mob was spawned.
 package net.minecraft.world.entity;
 
-public enum MobSpawnType { NATURAL, SPAWNER, MOB_SUMMONED, EVENT, SPAWN_EGG, COMMAND }
+public enum MobSpawnType { NATURAL, COMMAND }

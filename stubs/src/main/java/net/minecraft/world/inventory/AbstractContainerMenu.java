@@ -1,9 +1,7 @@
-// Stand-in of Minecraft's AbstractContainerMenu: slots, the carried stack, clicks (pickup / quick move) and
-// moveItemStackTo as the real one does them.
+// Stand-in of Minecraft's AbstractContainerMenu: slots, the carried stack, clicks and moveItemStackTo.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -19,10 +17,7 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    public MenuType<?> getType() {
-        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
-        return menuType;
-    }
+    public MenuType<?> getType() { return menuType; }
 
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
@@ -31,9 +26,7 @@ public abstract class AbstractContainerMenu {
     }
 
     public Slot getSlot(int index) { return slots.get(index); }
-
     public abstract ItemStack quickMoveStack(Player player, int index);
-
     public abstract boolean stillValid(Player player);
 
     protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
@@ -42,12 +35,9 @@ public abstract class AbstractContainerMenu {
     }
 
     public ItemStack getCarried() { return carried; }
-
     public void setCarried(ItemStack stack) { carried = stack; }
-
     public void broadcastChanges() {}
 
-    /** Gives the carried stack back to the player when the menu closes. */
     public void removed(Player player) {
         if (!carried.isEmpty()) {
             player.getInventory().add(carried);
@@ -61,7 +51,7 @@ public abstract class AbstractContainerMenu {
         Slot slot = slots.get(slotId);
         if (type == ClickType.QUICK_MOVE) {
             ItemStack moved = quickMoveStack(player, slotId);
-            for (int guard = 0; !moved.isEmpty() && slot.hasItem() && slot.getItem().getItem() == moved.getItem() && guard < 256; guard++)
+            while (!moved.isEmpty() && slot.hasItem() && slot.getItem().getItem() == moved.getItem())
                 moved = quickMoveStack(player, slotId);
             return;
         }

@@ -1,4 +1,4 @@
 // Stand-in of Minecraft's ClickType: how a menu slot is clicked.
 package net.minecraft.world.inventory;
 
-public enum ClickType { PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL }
+public enum ClickType { PICKUP, QUICK_MOVE }

@@ -9,8 +9,7 @@ public class Slot {
     private final int slot;
     public final Container container;
     public int index;
-    public final int x;
-    public final int y;
+    public final int x, y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
@@ -20,22 +19,13 @@ public class Slot {
     }
 
     public ItemStack getItem() { return container.getItem(slot); }
-
     public boolean hasItem() { return !getItem().isEmpty(); }
-
     public void set(ItemStack stack) { container.setItem(slot, stack); setChanged(); }
-
     public void setChanged() { container.setChanged(); }
-
     public int getMaxStackSize() { return container.getMaxStackSize(); }
-
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
-
     public boolean mayPlace(ItemStack stack) { return true; }
-
     public boolean mayPickup(Player player) { return true; }
-
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
-
     public boolean isActive() { return true; }
 }

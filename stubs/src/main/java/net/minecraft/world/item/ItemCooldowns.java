@@ -1,8 +1,7 @@
 // Stand-in of Minecraft's ItemCooldowns: per-item cooldowns counted in the player's ticks.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class ItemCooldowns {
     private final Map<Item, int[]> cooldowns = new HashMap<>();
@@ -10,7 +9,6 @@ public class ItemCooldowns {
 
     public boolean isOnCooldown(Item item) { return getCooldownPercent(item, 0.0F) > 0.0F; }
 
-    /** The fraction of the cooldown still left (0 when none). */
     public float getCooldownPercent(Item item, float partialTicks) {
         int[] c = cooldowns.get(item);
         if (c == null) return 0.0F;
@@ -20,5 +18,4 @@ public class ItemCooldowns {
 
     public void tick() { tickCount++; cooldowns.values().removeIf(c -> c[1] <= tickCount); }
     public void addCooldown(Item item, int ticks) { cooldowns.put(item, new int[] {tickCount, tickCount + ticks}); }
-    public void removeCooldown(Item item) { cooldowns.remove(item); }
 }

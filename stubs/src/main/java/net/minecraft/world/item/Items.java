@@ -1,12 +1,10 @@
-// Stand-in of Minecraft's Items: the vanilla items the stand-in has (registered in BuiltInRegistries.ITEM
-// on class load; block items take their block's id).
+// Stand-in of Minecraft's Items: the vanilla items the stand-in has (block items take their block's id).
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.*;
 
 public class Items {
     public static final Item AIR = registerBlock(Blocks.AIR);
@@ -27,7 +25,6 @@ public class Items {
     public static final Item ROTTEN_FLESH = register("rotten_flesh", new Item(new Item.Properties()));
     public static final Item BONE = register("bone", new Item(new Item.Properties()));
 
-    private static Item registerBlock(Block block) { return register(BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties())); }
-    private static Item register(String name, Item item) { return register(ResourceLocation.withDefaultNamespace(name), item); }
-    private static Item register(ResourceLocation id, Item item) { return Registry.register(BuiltInRegistries.ITEM, id, item); }
+    private static Item registerBlock(Block block) { return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties())); }
+    private static Item register(String name, Item item) { return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item); }
 }

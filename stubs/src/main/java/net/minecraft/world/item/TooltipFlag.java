@@ -1,15 +1,6 @@
-// Stand-in of Minecraft's TooltipFlag: normal or advanced tooltips.
+// Stand-in of Minecraft's TooltipFlag: the stand-in shows normal tooltips only.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    Default NORMAL = new Default(false, false);
-    Default ADVANCED = new Default(true, false);
-
-    boolean isAdvanced();
-    boolean isCreative();
-
-    record Default(boolean advanced, boolean creative) implements TooltipFlag {
-        public boolean isAdvanced() { return advanced; }
-        public boolean isCreative() { return creative; }
-    }
+    TooltipFlag NORMAL = new TooltipFlag() {};
 }

@@ -4,19 +4,15 @@ package net.minecraft.world.level;
 
 import java.util.*;
 import java.util.function.Predicate;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
+import net.minecraft.sounds.*;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -32,7 +28,6 @@ public class Level {
         public final Map<BlockPos, BlockState> blocks = new HashMap<>();
         public final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
         public final Map<Integer, Entity> entities = new LinkedHashMap<>();
-        public final WorldBorder border = new WorldBorder();
     }
 
     public final boolean isClientSide;
@@ -68,11 +63,9 @@ public class Level {
     public MinecraftServer getServer() { return null; }
     public RandomSource getRandom() { return random; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public WorldBorder getWorldBorder() { return storage.border; }
+    public WorldBorder getWorldBorder() { return new WorldBorder(); }
     public BlockPos getSharedSpawnPos() { return new BlockPos(0, GROUND_Y + 1, 0); }
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < MIN_Y || pos.getY() >= MAX_Y; }
-
-    // ---- blocks ----
 
     /** The flat ground: grass over dirt over stone in the overworld, stone elsewhere. */
     protected BlockState groundAt(int y) {
@@ -93,7 +86,6 @@ public class Level {
         if (old == state) return false;
         if (state == groundAt(pos.getY())) storage.blocks.remove(pos);
         else storage.blocks.put(pos, state);
-        old.onRemove(this, pos, state, false);
         if (old.getBlock() != state.getBlock()) removeBlockEntity(pos);
         if (state.hasBlockEntity() && !storage.blockEntities.containsKey(pos)) {
             BlockEntity be = ((EntityBlock) state.getBlock()).newBlockEntity(pos, state);
@@ -109,15 +101,10 @@ public class Level {
 
     public void setBlockEntity(BlockEntity be) {
         be.setLevel(owner);
-        be.clearRemoved();
-        BlockEntity old = storage.blockEntities.put(be.getBlockPos(), be);
-        if (old != null && old != be) old.setRemoved();
+        storage.blockEntities.put(be.getBlockPos(), be);
     }
 
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity be = storage.blockEntities.remove(pos);
-        if (be != null) be.setRemoved();
-    }
+    public void removeBlockEntity(BlockPos pos) { storage.blockEntities.remove(pos); }
 
     public int getHeight(Heightmap.Types type, int x, int z) {
         for (int y = MAX_Y - 1; y >= MIN_Y; y--) if (type.isOpaque().test(getBlockState(new BlockPos(x, y, z)))) return y + 1;
@@ -126,35 +113,23 @@ public class Level {
 
     public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) { return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ()); }
 
-    // ---- entities ----
-
     public Entity getEntity(int id) {
         Entity e = storage.entities.get(id);
         return e == null || e.isRemoved() ? null : e;
     }
 
-    /** Entities of this level that are not removed (players included). */
     public List<Entity> entityList() {
         List<Entity> list = new ArrayList<>();
         for (Entity e : storage.entities.values()) if (!e.isRemoved()) list.add(e);
         return list;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> list = new ArrayList<>();
-        for (Entity e : entityList()) if (e != except && box.contains(e.getX(), e.getY(), e.getZ()) && filter.test(e)) list.add(e);
-        return list;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box, Predicate<? super T> filter) {
         List<T> list = new ArrayList<>();
-        for (Entity e : getEntities(null, box)) if (cls.isInstance(e) && filter.test(cls.cast(e))) list.add(cls.cast(e));
+        for (Entity e : entityList())
+            if (cls.isInstance(e) && box.contains(e.getX(), e.getY(), e.getZ()) && filter.test(cls.cast(e))) list.add(cls.cast(e));
         return list;
     }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) { return getEntitiesOfClass(cls, box, e -> true); }
 
     public List<? extends Player> players() {
         List<Player> list = new ArrayList<>();
@@ -173,9 +148,4 @@ public class Level {
     public void removeEntityFromStorage(Entity entity) { storage.entities.remove(entity.getId()); }
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
-    @Override public String toString() { return (isClientSide ? "ClientLevel[" : "ServerLevel[") + dimension.location() + "]"; }
 }

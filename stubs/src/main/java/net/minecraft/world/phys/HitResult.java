@@ -1,10 +1,4 @@
 // Stand-in of Minecraft's HitResult.
 package net.minecraft.world.phys;
 
-public abstract class HitResult {
-    protected final Vec3 location;
-
-    protected HitResult(Vec3 location) { this.location = location; }
-
-    public Vec3 getLocation() { return location; }
-}
+public abstract class HitResult {}

@@ -2,11 +2,8 @@
 // player within two blocks (zombie/spider melee, skeleton arrow, creeper explosion).
 package net.minecraft.world.entity.monster;
 
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
@@ -34,13 +31,12 @@ public class Monster extends Mob implements Enemy {
 
     /** One attack on the target in this mob's way: arrow (skeleton), explosion (creeper) or melee. */
     public void performAttack(LivingEntity target) {
-        float dmg = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         if (getType() == EntityType.SKELETON) {
-            dmg = 4.0F; // a full-draw arrow (2 base x 1.6 speed, rounded up); vanilla ignores ATTACK_DAMAGE here
             Projectile arrow = new Projectile(EntityType.ARROW, level());
             arrow.setOwner(this);
             arrow.setPos(getX(), getY() + 1.5, getZ());
-            target.hurt(damageSources().arrow(arrow, this), dmg);
+            // a full-draw arrow (2 base x 1.6 speed, rounded up); vanilla ignores ATTACK_DAMAGE here
+            target.hurt(damageSources().arrow(arrow, this), 4.0F);
         } else if (getType() == EntityType.CREEPER) {
             Out.line("explode #" + getId(), getName().getString() + " exploded");
             discard();

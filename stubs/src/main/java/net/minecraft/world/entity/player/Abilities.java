@@ -2,6 +2,5 @@
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    public boolean invulnerable, flying, mayfly, instabuild, mayBuild = true;
-    public float flyingSpeed = 0.05F, walkingSpeed = 0.1F;
+    public boolean instabuild;
 }

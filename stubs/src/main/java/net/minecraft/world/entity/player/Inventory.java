@@ -3,8 +3,7 @@
 package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.*;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -16,10 +15,8 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.player = player; Arrays.fill(slots, ItemStack.EMPTY); }
 
-    public static int getSelectionSize() { return 9; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
     public ItemStack getSelected() { return isHotbarSlot(selected) ? slots[selected] : ItemStack.EMPTY; }
-    public ItemStack getArmor(int i) { return slots[INVENTORY_SIZE + i]; }
 
     @Override public int getContainerSize() { return slots.length; }
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < slots.length ? slots[slot] : ItemStack.EMPTY; }
@@ -50,17 +47,16 @@ public class Inventory implements Container {
         return true;
     }
 
-    /** Throws every stack out at the player's feet (death). */
     public void dropAll() {
         for (int i = 0; i < slots.length; i++) if (!slots[i].isEmpty()) { player.drop(slots[i], true, false); slots[i] = ItemStack.EMPTY; }
     }
 
-    /** Saves non-empty slots as the real game numbers them (0-35, armor 100-103, offhand 150). */
+    /** Saves non-empty slots by the stand-in's slot numbers (not the real game's 100-103 / 150). */
     public ListTag save(ListTag list) {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i].isEmpty()) continue;
             CompoundTag t = (CompoundTag) slots[i].save(null);
-            t.putByte("Slot", (byte) (i < 36 ? i : i < 40 ? 100 + i - 36 : 150));
+            t.putByte("Slot", (byte) i);
             list.add(t);
         }
         return list;
@@ -68,11 +64,6 @@ public class Inventory implements Container {
 
     public void load(ListTag list) {
         clearContent();
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag t = list.getCompound(i);
-            int s = t.getByte("Slot") & 255;
-            setItem(s < 36 ? s : s >= 100 && s < 104 ? s - 100 + 36 : s == 150 ? SLOT_OFFHAND : -1, ItemStack.parseOptional(null, t));
-        }
+        for (int i = 0; i < list.size(); i++) setItem(list.getCompound(i).getByte("Slot"), ItemStack.parseOptional(null, list.getCompound(i)));
     }
-
 }

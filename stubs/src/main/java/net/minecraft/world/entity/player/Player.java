@@ -1,33 +1,21 @@
-// Stand-in of Minecraft's Player: name and offline uuid, inventory as equipment, abilities, item
-// cooldowns, xp, open menu, messages (printed as "[chat NAME]" / "[actionbar NAME]" / "[sound NAME]"),
-// attacking and interacting with entities (PlayerInteractEvent.EntityInteract), dropping items.
+// Stand-in of Minecraft's Player: name and offline uuid, inventory as equipment, cooldowns, xp, open menu,
+// messages and sounds (printed as "[chat NAME]", "[actionbar NAME]", "[sound NAME]"), attack and interact.
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
-import java.util.OptionalInt;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.*;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.sounds.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemCooldowns;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -45,7 +33,6 @@ public abstract class Player extends LivingEntity {
     private String lastActionbar;
     private int lastActionbarTick = -1000;
 
-    /** A player with the offline-mode uuid of its name (as the real GameProfile would give). */
     public Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
@@ -53,7 +40,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1).add(Attributes.ATTACK_SPEED);
+        return createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1);
     }
 
     public Inventory getInventory() { return inventory; }
@@ -63,7 +50,6 @@ public abstract class Player extends LivingEntity {
     @Override public Component getName() { return Component.literal(name); }
     @Override public String getScoreboardName() { return name; }
 
-    // ---- what the player sees and hears ----
     /** Chat line, or action bar line (an action bar text repeated within 3 seconds is shown once). */
     public void displayClientMessage(Component message, boolean actionBar) {
         String text = message.getString();
@@ -82,13 +68,11 @@ public abstract class Player extends LivingEntity {
         Out.line("sound " + name, "minecraft".equals(sound.getLocation().getNamespace()) ? sound.getLocation().getPath() : sound.getLocation().toString());
     }
 
-    // ---- equipment is the inventory ----
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot) {
             case MAINHAND -> inventory.getSelected();
             case OFFHAND -> inventory.getItem(Inventory.SLOT_OFFHAND);
-            case BODY -> ItemStack.EMPTY;
             default -> inventory.getItem(Inventory.INVENTORY_SIZE + slot.getIndex());
         };
     }
@@ -98,19 +82,15 @@ public abstract class Player extends LivingEntity {
         switch (slot) {
             case MAINHAND -> inventory.setItem(inventory.selected, stack);
             case OFFHAND -> inventory.setItem(Inventory.SLOT_OFFHAND, stack);
-            case BODY -> {}
             default -> inventory.setItem(Inventory.INVENTORY_SIZE + slot.getIndex(), stack);
         }
     }
 
-    // ---- actions ----
-    /** Hits an entity with the player's ATTACK_DAMAGE (held item modifiers included). */
     public void attack(Entity target) {
         detectEquipmentUpdates();
         target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
-    /** Right-click on an entity: PlayerInteractEvent.EntityInteract, then the entity's own interaction. */
     public InteractionResult interactOn(Entity target, InteractionHand hand) {
         if (isSpectator()) return InteractionResult.PASS;
         PlayerInteractEvent.EntityInteract ev = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target));
@@ -140,7 +120,6 @@ public abstract class Player extends LivingEntity {
     @Override protected int getExperienceReward() { return isSpectator() ? 0 : Math.min(experienceLevel * 7, 100); }
 
     // ---- menus (NeoForge IPlayerExtension; ServerPlayer really opens them) ----
-    public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) { return OptionalInt.empty(); }
     public OptionalInt openMenu(MenuProvider provider, BlockPos pos) { return openMenu(provider, buf -> buf.writeBlockPos(pos)); }
     public void closeContainer() { if (containerMenu != null) containerMenu.removed(this); containerMenu = null; }

@@ -3,13 +3,9 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.*;
 
 public class Block extends BlockBehaviour implements ItemLike {
     private final BlockState defaultState;
@@ -21,14 +17,8 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
-    public Holder.Reference<Block> builtInRegistryHolder() {
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
-        if (id == null) throw new IllegalStateException("Block not registered: " + getClass().getName());
-        return BuiltInRegistries.BLOCK.getHolder(id).orElseThrow();
-    }
+    public Holder.Reference<Block> builtInRegistryHolder() { return BuiltInRegistries.BLOCK.getHolder(BuiltInRegistries.BLOCK.getKey(this)).orElseThrow(); }
 
     public String getDescriptionId() { return BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block"); }
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
     @Override public Item asItem() { return Item.byBlock(this); }
-    @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -6,6 +6,5 @@ import net.minecraft.core.BlockPos;
 public class WorldBorder {
     private static final double HALF = 2.9999984E7;
 
-    public boolean isWithinBounds(double x, double z) { return x >= -HALF && x < HALF && z >= -HALF && z < HALF; }
     public boolean isWithinBounds(BlockPos p) { return p.getX() + 1 > -HALF && p.getX() < HALF && p.getZ() + 1 > -HALF && p.getZ() < HALF; }
 }

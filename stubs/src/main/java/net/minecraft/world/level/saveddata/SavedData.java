@@ -1,8 +1,7 @@
 // Stand-in of Minecraft's SavedData: world data written by DimensionDataStorage when dirty and on stop.
 package net.minecraft.world.level.saveddata;
 
-import java.util.function.BiFunction;
-import java.util.function.Supplier;
+import java.util.function.*;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.datafix.DataFixTypes;

@@ -1,12 +1,9 @@
 // Stand-in of Minecraft's DimensionDataStorage: SavedData by name, read from <dir>/<name>.dat on first use.
 package net.minecraft.world.level.storage;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.RegistryAccess;
+import java.nio.file.*;
+import java.util.*;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -19,29 +16,13 @@ public class DimensionDataStorage {
     public DimensionDataStorage(Path dir) { this.dir = dir; }
 
     @SuppressWarnings("unchecked")
-    public <T extends SavedData> T get(SavedData.Factory<T> factory, String name) {
-        SavedData data = cache.get(name);
-        if (data == null) {
-            Path file = dir.resolve(name + ".dat");
-            if (!Files.exists(file)) return null;
-            data = factory.deserializer().apply(MinecraftServer.readTag(file).getCompound("data"), registries);
-            cache.put(name, data);
-        }
-        return (T) data;
-    }
-
     public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
-        T data = get(factory, name);
-        if (data == null) {
-            data = factory.constructor().get();
-            set(name, data);
-        }
-        return data;
+        return (T) cache.computeIfAbsent(name, n -> {
+            Path file = dir.resolve(n + ".dat");
+            return Files.exists(file) ? factory.deserializer().apply(MinecraftServer.readTag(file).getCompound("data"), registries) : factory.constructor().get();
+        });
     }
 
-    public void set(String name, SavedData data) { cache.put(name, data); }
-
-    /** Writes every dirty SavedData. */
     public void save() {
         cache.forEach((name, data) -> {
             if (!data.isDirty()) return;

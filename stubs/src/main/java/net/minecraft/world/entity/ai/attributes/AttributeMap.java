@@ -1,9 +1,7 @@
 // Stand-in of Minecraft's AttributeMap: an entity's attribute instances (only those its type supplies).
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import net.minecraft.core.Holder;
 
 public class AttributeMap {

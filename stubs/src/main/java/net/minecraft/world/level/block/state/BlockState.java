@@ -6,8 +6,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
@@ -19,14 +18,11 @@ public class BlockState {
     public boolean is(Block b) { return block == b; }
     public boolean is(TagKey<Block> tag) { return block.builtInRegistryHolder().is(tag); }
     public boolean isAir() { return block.properties().air; }
-    public boolean isSolid() { return !isAir() && block.properties().hasCollision; }
+    public boolean isSolid() { return !isAir(); }
     public boolean blocksMotion() { return isSolid(); }
     public boolean canBeReplaced() { return isAir(); }
     public boolean hasBlockEntity() { return block instanceof EntityBlock; }
     public float getDestroySpeed(Level level, BlockPos pos) { return block.properties().destroyTime; }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) { return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit); }
-    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean moved) { block.onRemove(this, level, pos, newState, moved); }
-
-    @Override public String toString() { return "Block{" + block.builtInRegistryHolder().key().location() + "}"; }
 }

@@ -1,6 +1,0 @@
-// Stand-in of Minecraft's MobCategory.
-package net.minecraft.world.entity;
-
-public enum MobCategory {
-    MONSTER, CREATURE, AMBIENT, WATER_CREATURE, MISC
-}
