@@ -46,7 +46,7 @@ class ChallengeEventTest {
         lines.addAll(List.of("use", "tick 1", "tp 0 64 10", "tick 98", "--prep99", "tick 1", "--prep100",
                 "tick 1", "entities", "inv", "hud", "tp 0 64 30", "hud", "tp 0 64 10",
                 "--kill", "hit #23 1000", "hit #24 1000", "tick 1", "inv", "entities", "--boss",
-                "tick 60", "tick 40", "hud", "hit #30 30", "tick 1", "hit #30 1000", "tick 1", "tick 5",
+                "tick 60", "tick 40", "hud", "hit #30 40", "tick 1", "hit #30 1000", "tick 1", "tick 5",
                 "--won", "hud", "/lr info"));
         String out = play("[general]\ntarget_kills = 2\n[boss]\nboss_entity = \"minecraft:spider\"\n", lines);
 
@@ -63,7 +63,7 @@ class ChallengeEventTest {
         assertTrue(waves.contains("xp level 4 (50 points)") && kills.contains("xp level 4 (50 points)"), out);
         assertEquals(10, kills.split("Rotten Flesh", -1).length - 1, out);
         assertTrue(kills.contains("Steve's challenge: 2/2 kills") && kills.contains("[actionbar Steve] The boss is coming!"), out);
-        // the boss with its bar, helpers below 75 % health, and the timer still counting down
+        // the boss with its bar, helpers below 75 % health (40 damage, 24 under a random resistance II), the timer counting down
         String boss = between(out, "--boss", "--won");
         assertTrue(boss.contains("[bossbar Steve] Spider (Challenge Guardian) 1.00"), out);
         assertTrue(boss.contains("[hud] text \"Time left: 14:54\""), out);

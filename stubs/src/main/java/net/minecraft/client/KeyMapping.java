@@ -32,5 +32,4 @@ public class KeyMapping {
         return hit;
     }
 
-    public static void resetMapping() { ALL.clear(); }
 }

@@ -52,5 +52,4 @@ public class Minecraft {
     }
 
     /** Stand-in: a fresh client for a new start. */
-    public static void reset() { instance = new Minecraft(); }
 }

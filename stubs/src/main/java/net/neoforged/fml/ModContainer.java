@@ -34,5 +34,4 @@ public class ModContainer {
     /** Stand-in. */
     public static ModContainer current() { return current; }
 
-    public static void reset() { current = null; }
 }

@@ -38,13 +38,5 @@ public final class BuiltInRegistries {
         return r;
     }
 
-    /** The registry with this key (stand-in lookup used by DeferredRegister). */
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<? extends T>> key) {
-        Registry<?> r = ALL.get(key);
-        if (r == null) throw new IllegalArgumentException("Unknown registry " + key.location());
-        return (Registry<T>) r;
-    }
-
     public static Collection<Registry<?>> all() { return ALL.values(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in of NeoForge's NeoForge class: EVENT_BUS is the game bus (the real net.neoforged:bus), renewed by each standin start.
+// Stand-in of NeoForge's NeoForge class: EVENT_BUS is the game bus (the real net.neoforged:bus).
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;
@@ -6,8 +6,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class NeoForge {
-    // Not final as in NeoForge: resetBus() replaces it, so a later start in the same JVM has no old listeners.
-    public static IEventBus EVENT_BUS = newBus();
+    public static final IEventBus EVENT_BUS = newBus();
 
     private static IEventBus newBus() {
         return BusBuilder.builder().classChecker(c -> {
@@ -15,6 +14,4 @@ public class NeoForge {
         }).build();
     }
 
-    /** Stand-in. */
-    public static void resetBus() { EVENT_BUS = newBus(); }
 }

@@ -27,7 +27,6 @@ public class MenuScreens {
         mc.setScreen((Screen) factory.create(menu, mc.player.getInventory(), title));
     }
 
-    public static void reset() { SCREENS.clear(); }
 
     // The real one bounds U by Screen & MenuAccess<T>, with which javac cannot type the mod's implicit lambda.
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {

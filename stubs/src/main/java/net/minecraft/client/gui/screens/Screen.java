@@ -39,8 +39,6 @@ public abstract class Screen {
         init();
     }
 
-    public void tick() {}
-
     public void onClose() { minecraft.setScreen(null); }
 
     public boolean isPauseScreen() { return true; }
@@ -68,8 +66,6 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
-
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
@@ -78,5 +74,4 @@ public abstract class Screen {
         return true;
     }
 
-    public boolean keyReleased(int keyCode, int scanCode, int modifiers) { return false; }
 }

@@ -1,10 +1,8 @@
-// Stand-in of NeoForge's ClientTickEvent: posted on the game bus before and after each client tick.
+// Stand-in of NeoForge's ClientTickEvent: posted on the game bus after each client tick.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
 
 public abstract class ClientTickEvent extends Event {
-    public static class Pre extends ClientTickEvent {}
-
     public static class Post extends ClientTickEvent {}
 }

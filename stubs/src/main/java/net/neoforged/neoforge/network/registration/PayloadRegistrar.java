@@ -36,5 +36,4 @@ public class PayloadRegistrar {
     public static Registration<?> find(ResourceLocation id) { return REGISTERED.get(id); }
 
     /** Stand-in. */
-    public static void reset() { REGISTERED.clear(); }
 }
