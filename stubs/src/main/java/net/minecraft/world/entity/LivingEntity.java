@@ -201,6 +201,14 @@ public class LivingEntity extends Entity {
         CompoundTag effects = new CompoundTag();
         for (MobEffectInstance i : activeEffects.values()) effects.putString(i.getEffect().getRegisteredName(), i.getAmplifier() + ":" + i.getDuration());
         tag.put("active_effects", effects);
+        CompoundTag attrs = new CompoundTag();
+        for (AttributeInstance i : attributes.getSyncableAttributes()) {
+            CompoundTag a = new CompoundTag();
+            a.putDouble("base", i.getBaseValue());
+            for (AttributeModifier m : i.getModifiers()) a.putString(m.id().toString(), m.amount() + ":" + m.operation());
+            attrs.put(BuiltInRegistries.ATTRIBUTE.getKey(i.getAttribute().value()).toString(), a);
+        }
+        tag.put("attributes", attrs);
     }
 
     @Override
@@ -210,6 +218,18 @@ public class LivingEntity extends Entity {
             String[] v = effects.getString(id).split(":");
             BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(id))
                     .ifPresent(h -> addEffect(new MobEffectInstance(h, Integer.parseInt(v[1]), Integer.parseInt(v[0]), false, true)));
+        }
+        CompoundTag attrs = tag.getCompound("attributes");
+        for (String id : attrs.getAllKeys()) {
+            AttributeInstance i = BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.parse(id)).map(this::getAttribute).orElse(null);
+            if (i == null) continue;
+            CompoundTag a = attrs.getCompound(id);
+            i.setBaseValue(a.getDouble("base"));
+            for (String m : a.getAllKeys()) {
+                if (m.equals("base")) continue;
+                String[] v = a.getString(m).split(":");
+                i.addOrUpdateTransientModifier(new AttributeModifier(ResourceLocation.parse(m), Double.parseDouble(v[0]), AttributeModifier.Operation.valueOf(v[1])));
+            }
         }
         if (tag.contains("Health")) health = tag.getFloat("Health");
     }
