@@ -439,6 +439,12 @@ public class MobLevelHandler {
 
         if (!(mob instanceof net.minecraft.world.entity.monster.Enemy)) return;
 
+        if (!tag.contains(SPAWN_DIFFICULTY_KEY)) return;
+
+        int difficulty = tag.getInt(SPAWN_DIFFICULTY_KEY);
+
+        float reduction = DifficultyManager.getMobDamageReduction(difficulty);
+        event.setNewDamage(event.getNewDamage() * (1.0F - reduction));
     }
 
     @SubscribeEvent
