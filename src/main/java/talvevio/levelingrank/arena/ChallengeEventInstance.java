@@ -264,9 +264,9 @@ public class ChallengeEventInstance {
                     ChallengeEventConfig.TARGET_KILLS.get(),
                     eventTicksRemaining
             );
-            // The boss bar must exist and viewers must be filled before the "go" broadcast.
-            // updateViewers returns early while bossBar is null, so until now the viewer set is
-            // empty.
+            // The boss bar must exist and viewers must be filled before the "go" broadcast. The
+            // viewers tracked so far are dropped so updateViewers adds each of them to the new bar.
+            viewers.clear();
             updateViewers();
             broadcastMessageToViewers(Component.translatable("message.levelingrank.challenge_go"));
             setPhase(Phase.WAVES);
@@ -378,7 +378,8 @@ public class ChallengeEventInstance {
         }
 
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(rl);
-        var entity = type.create(level);
+        // get() answers an unknown id with the registry's default, the pig, so the id is checked.
+        var entity = BuiltInRegistries.ENTITY_TYPE.containsKey(rl) ? type.create(level) : null;
 
         if (entity instanceof Mob mob) {
             return mob;
@@ -700,8 +701,6 @@ public class ChallengeEventInstance {
     // -------------------- Viewers / Bossbar --------------------
 
     private void updateViewers() {
-        if (bossBar == null) return;
-
         // 1) Add newly nearby players, drop those out of range
         for (ServerPlayer player : level.players()) {
             UUID uuid = player.getUUID();
@@ -714,7 +713,7 @@ public class ChallengeEventInstance {
                     || Math.abs(playerChunk.z - centerChunk.z) > VIEW_RANGE_CHUNKS) {
                 if (tracked) {
                     viewers.remove(uuid);
-                    bossBar.removePlayer(player);
+                    if (bossBar != null) bossBar.removePlayer(player);
                     sendTimer(player, false);
                 }
                 continue;
@@ -726,12 +725,12 @@ public class ChallengeEventInstance {
             if (inRange) {
                 if (!tracked) {
                     viewers.add(uuid);
-                    bossBar.addPlayer(player);
+                    if (bossBar != null) bossBar.addPlayer(player);
                 }
             } else {
                 if (tracked) {
                     viewers.remove(uuid);
-                    bossBar.removePlayer(player);
+                    if (bossBar != null) bossBar.removePlayer(player);
                     sendTimer(player, false);
                 }
             }
@@ -747,7 +746,7 @@ public class ChallengeEventInstance {
 
             if (player == null || player.level() != level) {
                 if (player != null) {
-                    bossBar.removePlayer(player);
+                    if (bossBar != null) bossBar.removePlayer(player);
                     sendTimer(player, false);
                 }
                 it.remove();
@@ -897,9 +896,8 @@ public class ChallengeEventInstance {
         viewers.clear();
         bossId = null;
 
-        // finished is set first, then the phase becomes FAILURE. setPhase also resets phaseTicks
-        // and marks the manager dirty.
-        this.finished = true;
+        // The phase becomes FAILURE, whose tick reports the event finished after its message and
+        // 40-tick wait. setPhase also resets phaseTicks and marks the manager dirty.
         setPhase(Phase.FAILURE);
     }
 

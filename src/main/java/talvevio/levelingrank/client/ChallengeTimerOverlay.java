@@ -9,7 +9,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
-@EventBusSubscriber(modid = "levelingrank", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "levelingrank", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class ChallengeTimerOverlay {
 
     private static final ResourceLocation TIMER_HUD_ID =

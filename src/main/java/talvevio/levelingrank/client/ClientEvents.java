@@ -12,7 +12,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 /**
  * Client-only, so the screen class is never loaded on a dedicated server.
  */
-@EventBusSubscriber(modid = "levelingrank", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "levelingrank", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class ClientEvents {
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {

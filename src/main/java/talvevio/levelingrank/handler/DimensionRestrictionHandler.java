@@ -104,9 +104,9 @@ public class DimensionRestrictionHandler {
         Difficulty difficulty = Difficulty.byId(msg.requiredDifficulty);
         Component difficultyName = difficulty.getColoredName();
 
-        // Alpha goes in the top byte over RGB 0xFF5555; alpha 128 gives 0x80FF5555.
-        int alphaShifted = (alpha << 24);
-        int color = alphaShifted | 0xFF0000 | 0x5500 | 0x55;
+        // Text colours carry no alpha, so the fade scales RGB 0xFF5555 toward black; alpha 128
+        // gives 0x802A2A.
+        int color = (0xFF * alpha / 255) << 16 | (0x55 * alpha / 255) << 8 | 0x55 * alpha / 255;
 
         Component message = Component.translatable(msg.text, difficultyName)
                 .withStyle((UnaryOperator<Style>) style -> style.withColor(color));

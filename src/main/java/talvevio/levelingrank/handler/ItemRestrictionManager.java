@@ -79,10 +79,9 @@ public class ItemRestrictionManager {
 
             loaded = true;
 
-        } catch (IOException e) {
-            // Any IOException, including a missing bundled resource, falls back to reading the
-            // resource straight from the jar. Only IOException is handled here; malformed JSON
-            // throws out of this method.
+        } catch (IOException | RuntimeException e) {
+            // Any IOException, including a missing bundled resource, malformed JSON or a top level
+            // that is not an object, falls back to reading the resource straight from the jar.
             loadFromJarDirectly();
         }
     }
@@ -126,7 +125,7 @@ public class ItemRestrictionManager {
     }
 
     private static void parseJson(JsonObject json) {
-        if (json.has("items")) {
+        if (json.has("items") && json.get("items").isJsonObject()) {
             JsonObject items = json.getAsJsonObject("items");
             for (Map.Entry<String, JsonElement> entry : items.entrySet()) {
                 Integer difficultyId = parseDifficultyValue(entry.getValue());
@@ -136,7 +135,7 @@ public class ItemRestrictionManager {
             }
         }
 
-        if (json.has("tags")) {
+        if (json.has("tags") && json.get("tags").isJsonObject()) {
             JsonObject tags = json.getAsJsonObject("tags");
             for (Map.Entry<String, JsonElement> entry : tags.entrySet()) {
                 Integer difficultyId = parseDifficultyValue(entry.getValue());

@@ -86,23 +86,23 @@ public class MineableRestrictionHandler {
 
             loaded = true;
             System.out.println("[LevelingRank] Mineable restrictions loaded from: " + CONFIG_PATH);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             System.err.println("[LevelingRank] Error loading mineable restrictions: " + e.getMessage());
-            // Only I/O failures fall back to the bundled defaults. A JSON syntax error or a
-            // non-object root propagates to the caller. If the bundled resource is also absent,
-            // loaded stays false and the next event tries again.
+            // I/O failures, a JSON syntax error and a non-object root fall back to the bundled
+            // defaults. If the bundled resource is also absent, loaded stays false and the next
+            // event tries again.
             loadFromJarDirectly();
         }
     }
 
     private static void extractDefaultFromJar() throws IOException {
-        InputStream resourceStream = MineableRestrictionHandler.class.getResourceAsStream(DEFAULT_RESOURCE_PATH);
-        if (resourceStream == null) {
-            throw new IOException("Default resource not found in JAR: " + DEFAULT_RESOURCE_PATH);
+        try (InputStream resourceStream = MineableRestrictionHandler.class.getResourceAsStream(DEFAULT_RESOURCE_PATH)) {
+            if (resourceStream == null) {
+                throw new IOException("Default resource not found in JAR: " + DEFAULT_RESOURCE_PATH);
+            }
+            Files.createDirectories(CONFIG_DIR);
+            Files.copy(resourceStream, CONFIG_PATH, StandardCopyOption.REPLACE_EXISTING);
         }
-        Files.createDirectories(CONFIG_DIR);
-        Files.copy(resourceStream, CONFIG_PATH, StandardCopyOption.REPLACE_EXISTING);
-        resourceStream.close();
         System.out.println("[LevelingRank] Extracted default mineable config to: " + CONFIG_PATH);
     }
 

@@ -95,9 +95,9 @@ public class MobLevelHandler {
             }
             configLoaded = true;
 
-        } catch (IOException e) {
-            // Only I/O failures fall back to the bundled copy. A file with malformed JSON, or a
-            // top level that is not an object, throws out of this method instead.
+        } catch (IOException | RuntimeException e) {
+            // I/O failures, malformed JSON and a top level that is not an object fall back to the
+            // bundled copy.
             loadFromJarDirectly();
         }
     }
@@ -314,6 +314,10 @@ public class MobLevelHandler {
             }
             resolvedDifficulty = Math.max(resolvedDifficulty, maxLevelDiff);
         }
+
+        // A value raised by this mob type's own minimum is not cached, so it does not reach other
+        // mobs in the chunk.
+        if (entityMinDifficulty > dimensionMinDifficulty) return resolvedDifficulty;
 
         if (dimCache == null) {
             dimCache = new ConcurrentHashMap<>();

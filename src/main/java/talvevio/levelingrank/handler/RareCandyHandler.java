@@ -269,7 +269,7 @@ public class RareCandyHandler {
         if (entity.getAttribute(Attributes.MAX_HEALTH) == null)
             return 1.0;
 
-        double baseValue = entity.getAttributeBaseValue(Attributes.MAX_HEALTH);
+        double baseValue = entity.getMaxHealth();
         var modifiers = entity.getAttribute(Attributes.MAX_HEALTH).getModifiers();
         for (var mod : modifiers) {
             if (mod.operation() == AttributeModifier.Operation.ADD_VALUE) {

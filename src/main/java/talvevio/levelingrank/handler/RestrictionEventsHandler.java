@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
  * Gates attacking, mining and armor by the player's difficulty. A required difficulty of 0 or less
  * means no restriction.
  */
-@EventBusSubscriber(modid = "levelingrank")
+@EventBusSubscriber(modid = "levelingrank", bus = EventBusSubscriber.Bus.MOD)
 public class RestrictionEventsHandler {
 
     @SubscribeEvent

@@ -202,9 +202,9 @@ public class RestrictionTooltipHandler {
             try (BufferedReader reader = Files.newBufferedReader(configPath)) {
                 return JsonParser.parseReader(reader).getAsJsonObject();
             }
-        } catch (IOException e) {
-            // If copying or reading fails, the bundled default is read directly without touching
-            // disk.
+        } catch (IOException | RuntimeException e) {
+            // If copying, reading or parsing fails, the bundled default is read directly without
+            // touching disk.
             return loadFromJarDirectly();
         }
     }

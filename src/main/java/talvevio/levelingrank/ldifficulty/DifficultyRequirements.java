@@ -51,6 +51,7 @@ public class DifficultyRequirements {
                 loaded = true;
             }
         } catch (Exception e) {
+            talvevio.levelingrank.LevelingRankMod.LOGGER.error("Failed to load difficulty requirements from {}", CONFIG_PATH, e);
             loaded = false;
         }
     }

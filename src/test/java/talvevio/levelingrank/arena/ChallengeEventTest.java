@@ -78,19 +78,23 @@ class ChallengeEventTest {
     void challengeFailsOnLeavingDimensionDeathTimeLimitAndLogout() throws IOException {
         String out = play("[general]\nevent_time_limit_ticks = 60\n", List.of(
                 "login Steve", "console /lr set expert Steve", "console /lr maxpoints Steve", // Expert may enter the Nether
-                "give levelingrank:hard_crystal", "use", "tick 1", "tp 0 64 70", "tick 10", "tp 0 64 0", "tick 1",
+                // each failure ends its event after the 40 ticks of its failure phase
+                "give levelingrank:hard_crystal", "use", "tick 1", "tp 0 64 70", "tick 10", "tp 0 64 0", "tick 41",
                 "give levelingrank:expert_crystal", "use", "tick 1", "tp 0 64 10", "tick 100", // fighting, HUD timer on
-                "travel minecraft:the_nether", "hud", "travel minecraft:overworld", "tp 0 64 0", "tick 1",
-                "give levelingrank:nightmare_crystal", "use", "tick 1", "die", "respawn", "tick 1",
+                "travel minecraft:the_nether", "hud", "travel minecraft:overworld", "tp 0 64 0", "tick 41",
+                "give levelingrank:nightmare_crystal", "use", "tick 1", "die", "respawn", "tick 41",
                 "give levelingrank:nightmare1_crystal", "use", "tick 1", "tp 0 64 10", "tick 100", "hud", "tick 58",
-                "--timeup", "tick 1", "hud", "entities", "tp 0 64 0",
+                "--timeup", "tick 1", "hud", "entities", "tp 0 64 0", "tick 41",
                 "give levelingrank:nightmare2_crystal", "use", "tick 1", "tp 0 64 10", "tick 101", "logout", "login Steve",
                 "entities"));
         assertEquals(List.of(
                 "[chat Steve] Challenge failed: you left the area.",
                 "[chat Steve] Challenge failed: you changed dimension.",
+                "[actionbar Steve] Challenge failed.",
                 "[chat Steve] Challenge failed: you died.",
-                "[chat Steve] Challenge failed: time is up."),
+                "[actionbar Steve] Challenge failed.",
+                "[chat Steve] Challenge failed: time is up.",
+                "[actionbar Steve] Challenge failed."),
                 out.lines().filter(l -> l.contains("Challenge failed")).toList(), out);
         assertTrue(out.contains("entered minecraft:the_nether at 0 64 10\n[hud] (nothing drawn)"), out);
         assertTrue(out.contains("[hud] text \"Time left: 00:02\""), out);

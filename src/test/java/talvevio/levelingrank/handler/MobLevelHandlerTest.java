@@ -27,7 +27,8 @@ class MobLevelHandlerTest {
                 "spawn zombie 3 64 0", "spawn creeper 3 64 1", "spawn spider 3 64 2",
                 "look #3", "look #4", "look #5",
                 "console /lr set hard Steve", "tick 41", "spawn zombie 3 64 3", "look #6",
-                "console /lr set expert Steve", "travel minecraft:the_nether", "spawn zombie 3 64 0", "look #7");
+                "console /lr set expert Steve", "travel minecraft:the_nether", "spawn zombie 3 64 0", "look #7",
+                "travel minecraft:overworld", "tick 41", "spawn creeper 3 64 8", "spawn zombie 3 64 9", "look #9");
 
         // Normal player near: stats unchanged.
         assertTrue(out.contains("[look #3] #3 minecraft:zombie 'Zombie' in minecraft:overworld at 3 64 0, health 20/20"), out);
@@ -48,6 +49,8 @@ class MobLevelHandlerTest {
         assertTrue(out.contains("[look #6] minecraft:generic.attack_damage = 5.10 (base 5.10)"), out);
         // Expert player in the Nether: the dimension floor (Nightmare) wins.
         assertTrue(out.contains("[look #7] #7 minecraft:zombie 'Zombie' in minecraft:the_nether at 3 64 0, health 200/200"), out);
+        // The creeper's own floor does not reach the zombie spawned next to it: Expert, health x6.
+        assertTrue(out.contains("[look #9] #9 minecraft:zombie 'Zombie' in minecraft:overworld at 3 64 9, health 120/120"), out);
     }
 
     /** Job 5: points by the mob's spawn tier, enemies only, kills counted, capped at the tier's max. */

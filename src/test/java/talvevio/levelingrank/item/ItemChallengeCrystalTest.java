@@ -31,6 +31,7 @@ class ItemChallengeCrystalTest {
                 "You need max points first: 0/100",
                 "Challenge started!",
                 "You need the challenge crystal.",
+                "Steve has started a challenge. It begins in 5 seconds!",
                 "Fight!",
                 "The crystal is cooling down: 199 seconds left.",
                 "A challenge is already running.",

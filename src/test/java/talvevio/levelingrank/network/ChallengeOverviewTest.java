@@ -25,6 +25,8 @@ class ChallengeOverviewTest {
         assertTrue(frame.contains("Defeat Zombie: 1/10"), frame);
         assertTrue(frame.contains("Points: 4/100"), frame);
         assertTrue(frame.contains("button \"<\" at 111,35 14x14 (inactive)"), frame);
+        // the screen is dimmed once, under the panel
+        assertEquals(1, frame.split("fill at 0,0 427x240 #66000000").length - 1, frame);
         assertTrue(out.contains("[screen] closed\n[screen] no screen open"), out);
     }
 

@@ -14,6 +14,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -333,7 +334,7 @@ public class ChallengeCrystalScreen extends Screen {
 
     /**
      * Draw order matters: the dimmed background first, then the panel texture, then text.
-     * super.render comes last so the arrow buttons sit on top.
+     * The widgets come last so the arrow buttons sit on top.
      */
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
@@ -353,7 +354,9 @@ public class ChallengeCrystalScreen extends Screen {
             }
         }
 
-        super.render(graphics, mouseX, mouseY, partialTicks);
+        for (Renderable renderable : this.renderables) {
+            renderable.render(graphics, mouseX, mouseY, partialTicks);
+        }
     }
 
     /**
@@ -369,10 +372,12 @@ public class ChallengeCrystalScreen extends Screen {
                 MAIN_PANEL_TEXTURE,
                 x,
                 y,
-                0.0F,
-                0.0F,
                 w,
                 h,
+                0.0F,
+                0.0F,
+                GUI_WIDTH,
+                GUI_HEIGHT,
                 MAIN_PANEL_TEXTURE_WIDTH,
                 MAIN_PANEL_TEXTURE_HEIGHT
         );
@@ -683,7 +688,7 @@ public class ChallengeCrystalScreen extends Screen {
         // top part as a highlight.
         if (fillW > 0) {
             graphics.fill(innerX, innerY, innerX + fillW, innerY + innerH, PROGRESS_FILL_DARK);
-            graphics.fill(innerX, innerY, innerX + fillW, innerY + gs(Math.max(1, innerH / 2)), PROGRESS_FILL);
+            graphics.fill(innerX, innerY, innerX + fillW, innerY + Math.max(1, innerH / 2), PROGRESS_FILL);
         }
     }
 

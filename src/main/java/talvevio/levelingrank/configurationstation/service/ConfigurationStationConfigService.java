@@ -89,6 +89,9 @@ public class ConfigurationStationConfigService {
         }
 
         JsonObject json = readJson();
+        if (json == null) {
+            return;
+        }
         JsonObject itemsJson = getOrCreateObject(json, "items");
 
         getOrCreateObject(json, "tags");
@@ -167,8 +170,9 @@ public class ConfigurationStationConfigService {
                 return json;
             }
         } catch (Exception e) {
+            // null, not an empty default, so a save never overwrites a file that could not be read.
             e.printStackTrace();
-            return createDefaultJson();
+            return null;
         }
     }
 

@@ -155,9 +155,8 @@ public class ConfigurationStationScreen extends AbstractContainerScreen<Configur
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // The background is drawn first and the tooltip last, so the tooltip appears above the
-        // widgets.
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // super.render draws the background first and the tooltip comes last, so the tooltip
+        // appears above the widgets.
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         this.renderTooltip(guiGraphics, mouseX, mouseY);
     }

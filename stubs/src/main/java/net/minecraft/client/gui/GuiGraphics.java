@@ -59,8 +59,9 @@ public class GuiGraphics {
         record("texture " + texture + at(x, y) + " " + width + "x" + height);
     }
 
-    public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-        blit(texture, x, y, (int) u, (int) v, width, height);
+    /** Draws the uWidth x vHeight region at u, v stretched to width x height. */
+    public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int texWidth, int texHeight) {
+        record("texture " + texture + at(x, y) + " " + width + "x" + height + (uWidth != width || vHeight != height ? " from " + uWidth + "x" + vHeight : ""));
     }
 
     public void renderItem(ItemStack stack, int x, int y) {

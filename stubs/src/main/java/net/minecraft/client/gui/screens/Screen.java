@@ -7,11 +7,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
     protected final Component title;
     private final List<AbstractWidget> children = new ArrayList<>();
+    public final List<Renderable> renderables = new ArrayList<>();
     protected Minecraft minecraft;
     protected Font font;
     public int width;
@@ -45,16 +47,20 @@ public abstract class Screen {
 
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         children.add(widget);
+        renderables.add(widget);
         return widget;
     }
 
-    protected void clearWidgets() { children.clear(); }
+    protected void clearWidgets() {
+        children.clear();
+        renderables.clear();
+    }
 
     public List<AbstractWidget> children() { return children; }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         renderBackground(g, mouseX, mouseY, partialTick);
-        for (AbstractWidget w : List.copyOf(children)) w.render(g, mouseX, mouseY, partialTick);
+        for (Renderable r : List.copyOf(renderables)) r.render(g, mouseX, mouseY, partialTick);
     }
 
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
