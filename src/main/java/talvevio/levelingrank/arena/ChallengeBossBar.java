@@ -28,7 +28,7 @@ public class ChallengeBossBar {
         // shows kills out of 1.
         this.maxKills = Math.max(1, maxKills);
         this.bossEvent = new ServerBossEvent(
-                net.minecraft.network.chat.Component.empty(),
+                Component.empty(),
                 WAVE_BAR_COLOR,
                 BossEvent.BossBarOverlay.PROGRESS);
         this.bossEvent.setVisible(true);
@@ -48,7 +48,7 @@ public class ChallengeBossBar {
         String timeStr = formatTime(timeTicks);
         // getString() passes the activator name as plain text, so any styling on that component is
         // dropped.
-        bossEvent.setName(net.minecraft.network.chat.Component.translatable("bossbar.levelingrank.challenge_progress",
+        bossEvent.setName(Component.translatable("bossbar.levelingrank.challenge_progress",
                 activatorName.getString(),
                 kills,
                 maxKills,
@@ -61,7 +61,7 @@ public class ChallengeBossBar {
     }
 
     public void setText(String translationKey) {
-        bossEvent.setName(net.minecraft.network.chat.Component.translatable(translationKey));
+        bossEvent.setName(Component.translatable(translationKey));
         bossEvent.setColor(WAVE_BAR_COLOR);
         bossEvent.setOverlay(BossEvent.BossBarOverlay.PROGRESS);
     }

@@ -10,6 +10,7 @@ import talvevio.levelingrank.config.LevelingRankConfig;
 import talvevio.levelingrank.ldifficulty.Difficulty;
 import talvevio.levelingrank.ldifficulty.DifficultyManager;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,14 +20,24 @@ import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.ChunkPos;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -34,6 +45,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MobLevelHandler {
@@ -89,7 +101,7 @@ public class MobLevelHandler {
                 extractDefaultFromJar();
             }
 
-            try (java.io.BufferedReader reader = Files.newBufferedReader(CONFIG_PATH)) {
+            try (BufferedReader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                 parseEntityConfig(json);
             }
@@ -272,7 +284,6 @@ public class MobLevelHandler {
         });
         localPlayerDifficulty = Math.max(localPlayerDifficulty, maxDiff[0]);
 
-        final ChunkPos mobChunk = chunkPos;
         for (ServerPlayer p : level.players()) {
             if (p == null || !p.isAlive()) continue;
             int pDiff = getPlayerDifficulty(p);
@@ -280,7 +291,7 @@ public class MobLevelHandler {
             // distance checks below run just for those.
             if (pDiff <= localPlayerDifficulty) continue;
             ChunkPos pChunk = p.chunkPosition();
-            if (pChunk.x == mobChunk.x && pChunk.z == mobChunk.z) {
+            if (pChunk.x == chunkPos.x && pChunk.z == chunkPos.z) {
                 localPlayerDifficulty = pDiff;
                 continue;
             }
@@ -294,8 +305,8 @@ public class MobLevelHandler {
                 continue;
             }
             // Square chunk window, not a circle: a player 8 chunks away on both axes still counts.
-            if (Math.abs(pChunk.x - mobChunk.x) <= FALLBACK_SEARCH_RADIUS_CHUNKS
-                    && Math.abs(pChunk.z - mobChunk.z) <= FALLBACK_SEARCH_RADIUS_CHUNKS) {
+            if (Math.abs(pChunk.x - chunkPos.x) <= FALLBACK_SEARCH_RADIUS_CHUNKS
+                    && Math.abs(pChunk.z - chunkPos.z) <= FALLBACK_SEARCH_RADIUS_CHUNKS) {
                 localPlayerDifficulty = pDiff;
             }
         }
@@ -433,15 +444,15 @@ public class MobLevelHandler {
     public static void onMobDamage(LivingDamageEvent.Pre event) {
         if (event.getEntity().level().isClientSide()) return;
 
-        net.minecraft.world.entity.LivingEntity entity = event.getEntity();
+        LivingEntity entity = event.getEntity();
 
         if (!(entity instanceof Mob mob)) return;
 
-        net.minecraft.nbt.CompoundTag tag = entity.getPersistentData();
+        CompoundTag tag = entity.getPersistentData();
 
         if (tag.getBoolean(BLACKLISTED_KEY)) return;
 
-        if (!(mob instanceof net.minecraft.world.entity.monster.Enemy)) return;
+        if (!(mob instanceof Enemy)) return;
 
         if (!tag.contains(SPAWN_DIFFICULTY_KEY)) return;
 
@@ -452,13 +463,13 @@ public class MobLevelHandler {
     }
 
     @SubscribeEvent
-    public static void onMobDeath(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
+    public static void onMobDeath(LivingDeathEvent event) {
         if (event.getEntity().level().isClientSide()) return;
 
         if (!(event.getEntity().level() instanceof ServerLevel serverLevel)) return;
 
-        net.minecraft.world.entity.LivingEntity mob = event.getEntity();
-        net.minecraft.nbt.CompoundTag tag = mob.getPersistentData();
+        LivingEntity mob = event.getEntity();
+        CompoundTag tag = mob.getPersistentData();
 
         ServerPlayer player = resolveResponsiblePlayer(event);
         if (player == null) return;
@@ -512,51 +523,51 @@ public class MobLevelHandler {
      * or ownable creature, then kill credit. The first ServerPlayer found wins; null means no
      * player gets credit.
      */
-    private static net.minecraft.server.level.ServerPlayer resolveResponsiblePlayer(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
-        net.minecraft.world.entity.Entity direct = event.getSource().getDirectEntity();
-        net.minecraft.world.entity.Entity source = event.getSource().getEntity();
-        net.minecraft.world.entity.LivingEntity victim = event.getEntity();
+    private static ServerPlayer resolveResponsiblePlayer(LivingDeathEvent event) {
+        Entity direct = event.getSource().getDirectEntity();
+        Entity source = event.getSource().getEntity();
+        LivingEntity victim = event.getEntity();
 
-        if (source instanceof net.minecraft.server.level.ServerPlayer sourcePlayer) {
+        if (source instanceof ServerPlayer sourcePlayer) {
             return sourcePlayer;
         }
 
-        if (direct instanceof net.minecraft.server.level.ServerPlayer directPlayer) {
+        if (direct instanceof ServerPlayer directPlayer) {
             return directPlayer;
         }
 
-        if (direct instanceof net.minecraft.world.entity.projectile.Projectile directProjectile
-                && directProjectile.getOwner() instanceof net.minecraft.server.level.ServerPlayer directProjectileOwner) {
+        if (direct instanceof Projectile directProjectile
+                && directProjectile.getOwner() instanceof ServerPlayer directProjectileOwner) {
             return directProjectileOwner;
         }
 
-        if (source instanceof net.minecraft.world.entity.projectile.Projectile sourceProjectile
-                && sourceProjectile.getOwner() instanceof net.minecraft.server.level.ServerPlayer sourceProjectileOwner) {
+        if (source instanceof Projectile sourceProjectile
+                && sourceProjectile.getOwner() instanceof ServerPlayer sourceProjectileOwner) {
             return sourceProjectileOwner;
         }
 
-        if (direct instanceof net.minecraft.world.entity.TamableAnimal directTamable
-                && directTamable.getOwner() instanceof net.minecraft.server.level.ServerPlayer directTamer) {
+        if (direct instanceof TamableAnimal directTamable
+                && directTamable.getOwner() instanceof ServerPlayer directTamer) {
             return directTamer;
         }
 
-        if (source instanceof net.minecraft.world.entity.TamableAnimal sourceTamable
-                && sourceTamable.getOwner() instanceof net.minecraft.server.level.ServerPlayer sourceTamer) {
+        if (source instanceof TamableAnimal sourceTamable
+                && sourceTamable.getOwner() instanceof ServerPlayer sourceTamer) {
             return sourceTamer;
         }
 
-        if (direct instanceof net.minecraft.world.entity.OwnableEntity directOwnable
-                && directOwnable.getOwner() instanceof net.minecraft.server.level.ServerPlayer directOwner) {
+        if (direct instanceof OwnableEntity directOwnable
+                && directOwnable.getOwner() instanceof ServerPlayer directOwner) {
             return directOwner;
         }
 
-        if (source instanceof net.minecraft.world.entity.OwnableEntity sourceOwnable
-                && sourceOwnable.getOwner() instanceof net.minecraft.server.level.ServerPlayer sourceOwner) {
+        if (source instanceof OwnableEntity sourceOwnable
+                && sourceOwnable.getOwner() instanceof ServerPlayer sourceOwner) {
             return sourceOwner;
         }
 
-        net.minecraft.world.entity.LivingEntity credit = victim.getKillCredit();
-        if (credit instanceof net.minecraft.server.level.ServerPlayer creditPlayer) {
+        LivingEntity credit = victim.getKillCredit();
+        if (credit instanceof ServerPlayer creditPlayer) {
             return creditPlayer;
         }
 
@@ -564,11 +575,11 @@ public class MobLevelHandler {
     }
 
     private static void saveAppliedEffects(Mob mob) {
-        net.minecraft.nbt.ListTag effectsList = new net.minecraft.nbt.ListTag();
-        for (net.minecraft.world.effect.MobEffectInstance effect : mob.getActiveEffects()) {
-            net.minecraft.nbt.CompoundTag effectTag = new net.minecraft.nbt.CompoundTag();
+        ListTag effectsList = new ListTag();
+        for (MobEffectInstance effect : mob.getActiveEffects()) {
+            CompoundTag effectTag = new CompoundTag();
 
-            net.minecraft.resources.ResourceLocation effectId = net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getKey(effect.getEffect().value());
+            ResourceLocation effectId = BuiltInRegistries.MOB_EFFECT.getKey(effect.getEffect().value());
             // An effect with no registry key still gets level and duration, but no id.
             if (effectId != null) {
                 effectTag.putString("id", effectId.toString());
@@ -593,7 +604,7 @@ public class MobLevelHandler {
     private static void compensateHealthAfterModifiers(Mob mob) {
         if (!mob.isAlive()) return;
 
-        net.minecraft.nbt.CompoundTag data = mob.getPersistentData();
+        CompoundTag data = mob.getPersistentData();
 
         if (data.getBoolean(HEALTH_FIXED_KEY)) return;
 
@@ -628,17 +639,17 @@ public class MobLevelHandler {
     public static void onProjectileDamage(LivingDamageEvent.Pre event) {
         if (event.getEntity().level().isClientSide()) return;
         // Explosion damage is never scaled here, even when a projectile caused it.
-        if (event.getSource().is(net.minecraft.tags.DamageTypeTags.IS_EXPLOSION)) return;
+        if (event.getSource().is(DamageTypeTags.IS_EXPLOSION)) return;
 
-        net.minecraft.world.entity.Entity direct = event.getSource().getDirectEntity();
-        if (!(direct instanceof net.minecraft.world.entity.projectile.Projectile projectile)) return;
+        Entity direct = event.getSource().getDirectEntity();
+        if (!(direct instanceof Projectile projectile)) return;
 
-        net.minecraft.world.entity.Entity owner = projectile.getOwner();
+        Entity owner = projectile.getOwner();
         if (!(owner instanceof Mob mobAttacker)) return;
 
-        if (!(mobAttacker instanceof net.minecraft.world.entity.monster.Enemy)) return;
+        if (!(mobAttacker instanceof Enemy)) return;
 
-        net.minecraft.nbt.CompoundTag data = mobAttacker.getPersistentData();
+        CompoundTag data = mobAttacker.getPersistentData();
 
         // Only mobs whose data carries this key are scaled; others deal unchanged damage.
         if (!data.contains(SPAWN_DIFFICULTY_KEY)) return;

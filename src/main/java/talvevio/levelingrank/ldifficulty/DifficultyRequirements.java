@@ -3,7 +3,19 @@ package talvevio.levelingrank.ldifficulty;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import talvevio.levelingrank.LevelingRankMod;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.EnumMap;
+import java.util.Map;
+
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.FMLPaths;
 
 /**
  * Manages difficulty requirements loaded from JSON config.
@@ -19,14 +31,14 @@ public class DifficultyRequirements {
     private static final String DEFAULT_RESOURCE_PATH = "/config/levelingrank/difficulty_requirements.json";
 
     // Config directory
-    private static final java.nio.file.Path CONFIG_DIR =
-            net.neoforged.fml.loading.FMLPaths.CONFIGDIR.get().resolve("talvevio/levelingrank");
-    private static final java.nio.file.Path CONFIG_PATH = CONFIG_DIR.resolve(CONFIG_FILE_NAME);
+    private static final Path CONFIG_DIR =
+            FMLPaths.CONFIGDIR.get().resolve("talvevio/levelingrank");
+    private static final Path CONFIG_PATH = CONFIG_DIR.resolve(CONFIG_FILE_NAME);
 
     // Maximum difficulty level - based on the Difficulty enum
     public static final int MAX_DIFFICULTY = Difficulty.values().length - 1; // Maximum difficulty from enum
 
-    private static final java.util.Map<Difficulty, Requirement> REQUIREMENTS = new java.util.EnumMap<>(Difficulty.class);
+    private static final Map<Difficulty, Requirement> REQUIREMENTS = new EnumMap<>(Difficulty.class);
     private static boolean loaded = false;
 
     public record KillRequirement(ResourceLocation entity, int count) {}
@@ -42,16 +54,16 @@ public class DifficultyRequirements {
         try {
             // Only a missing file is replaced, so edits to an existing config survive restarts and
             // reloads.
-            if (!java.nio.file.Files.exists(CONFIG_PATH)) {
+            if (!Files.exists(CONFIG_PATH)) {
                 copyDefaultFromJar();
             }
-            try (java.io.BufferedReader reader = java.nio.file.Files.newBufferedReader(CONFIG_PATH)) {
+            try (BufferedReader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                 parseConfig(json);
                 loaded = true;
             }
         } catch (Exception e) {
-            talvevio.levelingrank.LevelingRankMod.LOGGER.error("Failed to load difficulty requirements from {}", CONFIG_PATH, e);
+            LevelingRankMod.LOGGER.error("Failed to load difficulty requirements from {}", CONFIG_PATH, e);
             loaded = false;
         }
     }
@@ -61,15 +73,15 @@ public class DifficultyRequirements {
         loadConfig();
     }
 
-    private static void copyDefaultFromJar() throws java.io.IOException {
-        java.nio.file.Files.createDirectories(CONFIG_DIR);
-        try (java.io.InputStream in = DifficultyRequirements.class.getResourceAsStream(DEFAULT_RESOURCE_PATH)) {
+    private static void copyDefaultFromJar() throws IOException {
+        Files.createDirectories(CONFIG_DIR);
+        try (InputStream in = DifficultyRequirements.class.getResourceAsStream(DEFAULT_RESOURCE_PATH)) {
             // A null stream means the jar lacks the default. Throwing lets loadConfig mark the
             // load as failed.
             if (in == null) {
-                throw new java.io.IOException("Default difficulty requirements file not found in jar: " + DEFAULT_RESOURCE_PATH);
+                throw new IOException("Default difficulty requirements file not found in jar: " + DEFAULT_RESOURCE_PATH);
             }
-            java.nio.file.Files.copy(in, CONFIG_PATH, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, CONFIG_PATH, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
