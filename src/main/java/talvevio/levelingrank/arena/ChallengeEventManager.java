@@ -396,9 +396,7 @@ public class ChallengeEventManager extends SavedData {
         if (event.getEntity().level().isClientSide()) {
             return;
         }
-        if (!(event.getEntity() instanceof LivingEntity mob)) {
-            return;
-        }
+        LivingEntity mob = event.getEntity();
         // Only kills credited to a player count toward an event. Tagged mobs that die to other
         // causes are not reported.
         if (!(event.getSource().getEntity() instanceof ServerPlayer player)) {

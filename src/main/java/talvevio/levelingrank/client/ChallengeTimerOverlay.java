@@ -25,7 +25,7 @@ public class ChallengeTimerOverlay {
         if (mc.getDebugOverlay().showDebugScreen()) return; // don't draw over F3
 
         // Smooth time: local decrement + partial tick for interpolation
-        float ticksInterpolated = (float)ticks - deltaTracker.getGameTimeDeltaPartialTick(false);
+        float ticksInterpolated = ticks - deltaTracker.getGameTimeDeltaPartialTick(false);
         // Example: 1250 ticks with partial tick 0.5 gives 1249.5 / 20 = 62.475 s, so 1 minute and
         // 2 seconds, shown as "01:02".
         float totalSeconds = ticksInterpolated / 20f;
@@ -39,7 +39,6 @@ public class ChallengeTimerOverlay {
         String text = label.getString();
 
         int screenW = graphics.guiWidth();
-        int screenH = graphics.guiHeight();
         int textWidth = mc.font.width(text);
 
         // Centers the text horizontally from its measured width, so longer translations stay

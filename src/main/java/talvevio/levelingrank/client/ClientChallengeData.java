@@ -67,7 +67,7 @@ public class ClientChallengeData {
 
         double distSqr = mc.player.distanceToSqr(centerPos.getCenter());
         // Compares squared distances to the block center: 28 × 28 = 784.
-        return distSqr <= (double)(MAX_DISTANCE * MAX_DISTANCE) && timeTicks > 0;
+        return distSqr <= MAX_DISTANCE * MAX_DISTANCE && timeTicks > 0;
     }
 
     public static boolean isActive() {

@@ -1,7 +1,6 @@
 package talvevio.levelingrank.client;
 
 import talvevio.levelingrank.configurationstation.client.screen.ConfigurationStationScreen;
-import talvevio.levelingrank.configurationstation.menu.ConfigurationStationMenu;
 import talvevio.levelingrank.registry.ModMenus;
 
 import net.neoforged.api.distmarker.Dist;
@@ -17,6 +16,6 @@ public class ClientEvents {
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(ModMenus.CONFIGURATION_STATION.get(), (menu, inventory, title) ->
-                new ConfigurationStationScreen((ConfigurationStationMenu) menu, inventory, title));
+                new ConfigurationStationScreen(menu, inventory, title));
     }
 }

@@ -7,11 +7,9 @@ import talvevio.levelingrank.ldifficulty.Difficulty;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -109,7 +107,7 @@ public class DimensionRestrictionHandler {
         int color = (0xFF * alpha / 255) << 16 | (0x55 * alpha / 255) << 8 | 0x55 * alpha / 255;
 
         Component message = Component.translatable(msg.text, difficultyName)
-                .withStyle((UnaryOperator<Style>) style -> style.withColor(color));
+                .withStyle(style -> style.withColor(color));
 
         player.displayClientMessage(message, true);
     }

@@ -162,12 +162,7 @@ public class RareCandyHandler {
             }
         }
 
-        UUID reflectedOwner = tryResolveOwnerByReflection(entity);
-        if (reflectedOwner != null) {
-            return reflectedOwner;
-        }
-
-        return null;
+        return tryResolveOwnerByReflection(entity);
     }
 
     /**

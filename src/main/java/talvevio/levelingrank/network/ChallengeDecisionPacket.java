@@ -4,6 +4,7 @@ import talvevio.levelingrank.arena.ChallengeEventManager;
 import talvevio.levelingrank.capability.LevelDifficultyCapabilities;
 import talvevio.levelingrank.capability.LevelDifficultyData;
 import talvevio.levelingrank.item.ItemChallengeCrystal;
+import talvevio.levelingrank.ldifficulty.DifficultyRequirements;
 
 import io.netty.buffer.ByteBuf;
 
@@ -64,35 +65,35 @@ public record ChallengeDecisionPacket(boolean acceptChallenge)
             if (contextPlayer instanceof ServerPlayer player) {
                 if (acceptChallenge) {
                     // Find crystal in hand
-                    InteractionHand[] handHolder = new InteractionHand[1];
-                    ItemStack[] crystalHolder = new ItemStack[1];
+                    InteractionHand hand = null;
+                    ItemStack crystal = null;
                     ItemStack mainHand = player.getMainHandItem();
                     ItemStack offHand  = player.getOffhandItem();
 
                     // The main hand is checked first, so with crystals in both hands the main-hand
                     // stack is the one cooled down and consumed.
                     if (mainHand.getItem() instanceof ItemChallengeCrystal) {
-                        handHolder[0]    = InteractionHand.MAIN_HAND;
-                        crystalHolder[0] = mainHand;
+                        hand = InteractionHand.MAIN_HAND;
+                        crystal = mainHand;
                     } else if (offHand.getItem() instanceof ItemChallengeCrystal) {
-                        handHolder[0]    = InteractionHand.OFF_HAND;
-                        crystalHolder[0] = offHand;
+                        hand = InteractionHand.OFF_HAND;
+                        crystal = offHand;
                     }
 
-                    if (crystalHolder[0] == null || handHolder[0] == null) {
+                    if (crystal == null || hand == null) {
                         player.displayClientMessage(
                                 Component.translatable("message.levelingrank.challenge_no_crystal")
                                         .withStyle(ChatFormatting.RED), true);
                         return;
                     }
 
-                    // 1. Cooldown check
-                    if (player.getCooldowns().isOnCooldown(crystalHolder[0].getItem())) {
+                    // Cooldown check
+                    if (player.getCooldowns().isOnCooldown(crystal.getItem())) {
                         // The fraction left times 300 gives seconds for the 6000-tick cooldown,
                         // e.g. 0.5 gives 150. The cast rounds down, so under a second left shows
                         // 0.
                         int remaining = (int)(player.getCooldowns()
-                                .getCooldownPercent(crystalHolder[0].getItem(), 0.0f)
+                                .getCooldownPercent(crystal.getItem(), 0.0f)
                                 * 5 * 60 * 20 / 20); // approximate seconds remaining
                         player.displayClientMessage(
                                 Component.translatable("message.levelingrank.challenge_cooldown", remaining)
@@ -105,15 +106,15 @@ public record ChallengeDecisionPacket(boolean acceptChallenge)
                     // and 16 or more is refused next.
                     int currentDifficulty = data.getCurrentDifficulty();
 
-                    // 1b. Max difficulty check
-                    if (currentDifficulty >= 16) {
+                    // Max difficulty check
+                    if (currentDifficulty >= DifficultyRequirements.MAX_DIFFICULTY) {
                         player.displayClientMessage(
                                 Component.translatable("message.levelingrank.challenge_max_difficulty")
                                         .withStyle(ChatFormatting.GOLD), true);
                         return;
                     }
 
-                    // 2. Max points gate for current difficulty
+                    // Max points gate for current difficulty
                     if (!data.hasMaxPointsForCurrentDifficulty()) {
                         int currentPoints = data.getCurrentXPoints();
                         int required = data.getMaxPointsForCurrentDifficulty();
@@ -124,7 +125,7 @@ public record ChallengeDecisionPacket(boolean acceptChallenge)
                         return;
                     }
 
-                    // 3. Challenge conflict check
+                    // Challenge conflict check
                     MinecraftServer server = player.getServer();
                     // With no server, the request is dropped without a message.
                     if (server == null) return;
@@ -145,9 +146,9 @@ public record ChallengeDecisionPacket(boolean acceptChallenge)
                     // keeps the crystal. 6000 ticks is 5 minutes at 20 ticks per second.
                     if (started) {
                         // Start cooldown while the stack still holds the crystal
-                        player.getCooldowns().addCooldown(crystalHolder[0].getItem(), 6000);
+                        player.getCooldowns().addCooldown(crystal.getItem(), 6000);
                         // Consume crystal
-                        crystalHolder[0].shrink(1);
+                        crystal.shrink(1);
                         player.displayClientMessage(
                                 Component.translatable("message.levelingrank.challenge_started")
                                         .withStyle(ChatFormatting.GREEN), true);

@@ -1,6 +1,5 @@
 package talvevio.levelingrank.client.key;
 
-import net.minecraft.client.KeyMapping;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -21,6 +20,6 @@ public class KeyBindingRegistrar {
     public static void registerBindings(RegisterKeyMappingsEvent event) {
         // The KeyMapping is created on this first Lazy.get(). Registering it here puts it in the
         // Controls screen under CATEGORY.
-        event.register((KeyMapping) ModKeyBindings.OPEN_CHALLENGE_OVERVIEW.get());
+        event.register(ModKeyBindings.OPEN_CHALLENGE_OVERVIEW.get());
     }
 }

@@ -410,7 +410,6 @@ public class ChallengeCrystalScreen extends Screen {
         graphics.drawCenteredString(
                 this.font,
                 Component.translatable("gui.levelingrank.challenge_crystal.challenge_current")
-                        .copy()
                         .withStyle(ChatFormatting.BOLD),
                 x + (w / 2),
                 y + gs(6),
@@ -681,7 +680,7 @@ public class ChallengeCrystalScreen extends Screen {
 
         // The ratio is clamped to 0..1, and a max of 0 or less leaves the bar empty. At scale 1
         // the inner width is 168 - 2 = 166, so 50 of 100 fills 83 px.
-        float ratio = max <= 0 ? 0.0F : Math.max(0.0F, Math.min(1.0F, (float) current / (float) max));
+        float ratio = max <= 0 ? 0.0F : Math.max(0.0F, Math.min(1.0F, (float) current / max));
         int fillW = Math.max(0, Math.round(innerW * ratio));
 
         // The darker fill covers the whole inner height, and the lighter fill is drawn over its
@@ -743,8 +742,8 @@ public class ChallengeCrystalScreen extends Screen {
     }
 
     private void renderReadyCrystalHint(GuiGraphics graphics, ChallengeOverviewEntry entry, int mouseX, int mouseY) {
-        // Subtracting gs(-1) puts the line one scaled pixel below the bar's top.
-        int lineY = this.topPos + gs(BAR_Y) - gs(-1);
+        // The line sits one scaled pixel below the bar's top.
+        int lineY = this.topPos + gs(BAR_Y) + gs(1);
 
         int iconX = this.leftPos + gs(42);
         int iconY = lineY - gs(4);
