@@ -121,7 +121,7 @@ public class ChallengeEventInstance {
     private final Set<UUID> eventMobs = new HashSet<>();
     private final Set<UUID> viewers = new HashSet<>();
 
-    // ✅ Participants: the activator, players nearby at start, and anyone who kills an event mob.
+    // Participants: the activator, players nearby at start, and anyone who kills an event mob.
     private final Set<UUID> participants = new HashSet<>();
 
     private UUID bossId = null;
@@ -445,7 +445,7 @@ public class ChallengeEventInstance {
         mob.setPos(spawnPos.getX() + 0.5, spawnPos.getY(), spawnPos.getZ() + 0.5);
         applyEventMobStats(mob, targetDifficulty, false);
         // Writes this event's id into the mob's persistent data.
-        mob.getPersistentData().putUUID("ChallengeEventId", eventId);
+        mob.getPersistentData().putUUID(ChallengeEventManager.EVENT_MOB_KEY, eventId);
 
         // Only mobs that actually entered the world are tracked.
         if (level.addFreshEntity(mob)) {
@@ -472,8 +472,8 @@ public class ChallengeEventInstance {
 
         applyEventMobStats(boss, targetDifficulty, true);
 
-        boss.getPersistentData().putUUID("ChallengeEventId", eventId);
-        boss.getPersistentData().putBoolean("ChallengeBoss", true);
+        boss.getPersistentData().putUUID(ChallengeEventManager.EVENT_MOB_KEY, eventId);
+        boss.getPersistentData().putBoolean(ChallengeEventManager.EVENT_BOSS_KEY, true);
 
         if (level.addFreshEntity(boss)) {
             this.bossId = boss.getUUID();
@@ -494,16 +494,16 @@ public class ChallengeEventInstance {
         // Each threshold fires once, and the flag is kept in the boss's persistent data. One large
         // hit can cross several thresholds in the same tick. A drop from full health to 20%
         // summons three waves, which is 12 mobs. These bypass the alive cap.
-        if (healthRatio <= 0.75f && !data.getBoolean("HasSummoned75")) {
-            data.putBoolean("HasSummoned75", true);
+        if (healthRatio <= 0.75f && !data.getBoolean(ChallengeEventManager.HAS_SUMMONED_75_KEY)) {
+            data.putBoolean(ChallengeEventManager.HAS_SUMMONED_75_KEY, true);
             summonBossWave();
         }
-        if (healthRatio <= 0.50f && !data.getBoolean("HasSummoned50")) {
-            data.putBoolean("HasSummoned50", true);
+        if (healthRatio <= 0.50f && !data.getBoolean(ChallengeEventManager.HAS_SUMMONED_50_KEY)) {
+            data.putBoolean(ChallengeEventManager.HAS_SUMMONED_50_KEY, true);
             summonBossWave();
         }
-        if (healthRatio <= 0.25f && !data.getBoolean("HasSummoned25")) {
-            data.putBoolean("HasSummoned25", true);
+        if (healthRatio <= 0.25f && !data.getBoolean(ChallengeEventManager.HAS_SUMMONED_25_KEY)) {
+            data.putBoolean(ChallengeEventManager.HAS_SUMMONED_25_KEY, true);
             summonBossWave();
         }
     }
@@ -565,7 +565,7 @@ public class ChallengeEventInstance {
 
         double damageMult = DifficultyManager.getDamageMultiplier(difficulty);
 
-        // ✅ Health scaled from the mob's base max health
+        // Health scaled from the mob's base max health
         double baseHealth =
                 (mob.getAttribute(Attributes.MAX_HEALTH) != null)
                         ? Math.max(1.0, mob.getAttributeBaseValue(Attributes.MAX_HEALTH))
@@ -579,7 +579,7 @@ public class ChallengeEventInstance {
         // Sets current health to the new maximum so the mob starts at full health.
         mob.setHealth((float) newHealth);
 
-        // ✅ Damage scaling applied ONLY ONCE
+        // Damage scaling applied ONLY ONCE
         if (mob.getAttribute(Attributes.ATTACK_DAMAGE) != null) {
             CompoundTag data = mob.getPersistentData();
             double originalBaseDamage;
@@ -670,7 +670,7 @@ public class ChallengeEventInstance {
         // counted, so a second death event for the same mob is ignored.
         if (!eventMobs.remove(mobId)) return;
 
-        // ✅ Kill-participation: killing an event mob makes you count
+        // Kill-participation: killing an event mob makes you count
         if (killer != null && killer.isAlive() && killer.level() == level) {
             // add() is true only for a new UUID. A new participant raises getAliveMobCap() from
             // the next wave refill.

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -83,8 +84,8 @@ public class DifficultyWorldData extends SavedData {
 
     public static DifficultyWorldData load(CompoundTag tag, HolderLookup.Provider provider) {
         DifficultyWorldData data = new DifficultyWorldData();
-        // 10 is the NBT compound type id, so list entries of any other type are ignored.
-        ListTag list = tag.getList("players", 10);
+        // List entries of any type other than a compound are ignored.
+        ListTag list = tag.getList("players", Tag.TAG_COMPOUND);
 
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);

@@ -142,7 +142,7 @@ public class MineableRestrictionHandler {
         loadRestrictions();
     }
 
-    // ✅ Використовуємо LeftClickBlock
+    // Використовуємо LeftClickBlock
     @SubscribeEvent
     public static void onBlockLeftClick(PlayerInteractEvent.LeftClickBlock event) {
         if (event.getLevel().isClientSide()) return;
@@ -163,7 +163,7 @@ public class MineableRestrictionHandler {
         sendRequirementMessage(player, requiredDifficulty, "message.levelingrank.mine_block_requirement");
     }
 
-    // ✅ Блокуємо фактичне руйнування блока
+    // Блокуємо фактичне руйнування блока
     @SubscribeEvent
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         Player player = event.getPlayer();
