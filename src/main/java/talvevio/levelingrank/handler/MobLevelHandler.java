@@ -54,7 +54,7 @@ public class MobLevelHandler {
     private static final String BLACKLISTED_KEY = "levelingrank_blacklisted";
     private static final String IS_ENEMY_KEY = "levelingrank_is_enemy";
     private static final String IS_BOSS_KEY = "levelingrank_is_boss";
-    private static final String EVENT_MOB_KEY = "ChallengeEventId";
+    private static final String EVENT_MOB_KEY = ChallengeEventManager.EVENT_MOB_KEY;
     private static final String CONFIG_FILE_NAME = "levelingrank_entity.json";
     private static final String DEFAULT_RESOURCE_PATH = "/config/levelingrank/levelingrank_entity.json";
     private static final Path CONFIG_DIR = FMLPaths.CONFIGDIR.get().resolve("talvevio/levelingrank");

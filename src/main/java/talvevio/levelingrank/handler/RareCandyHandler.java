@@ -1,5 +1,6 @@
 package talvevio.levelingrank.handler;
 
+import talvevio.levelingrank.arena.ChallengeEventManager;
 import talvevio.levelingrank.capability.LevelDifficultyCapabilities;
 import talvevio.levelingrank.ldifficulty.DifficultyManager;
 import talvevio.levelingrank.registry.ModItems;
@@ -36,7 +37,7 @@ public class RareCandyHandler {
     private static final String IS_ENEMY_KEY = "levelingrank_is_enemy";
     private static final String IS_BOSS_KEY = "levelingrank_is_boss";
     private static final String HEALTH_FIXED_KEY = "levelingrank_health_fixed";
-    private static final String EVENT_MOB_KEY = "ChallengeEventId";
+    private static final String EVENT_MOB_KEY = ChallengeEventManager.EVENT_MOB_KEY;
 
     @SubscribeEvent
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
